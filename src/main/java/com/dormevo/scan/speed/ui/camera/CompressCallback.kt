@@ -1,0 +1,87 @@
+package com.dormevo.scan.speed.ui.camera
+
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.widget.ImageView
+import com.dormevo.scan.speed.R
+import com.dormevo.scan.speed.dao.Photo
+import com.dormevo.scan.speed.ext.readPictureDegree
+import com.dormevo.scan.speed.ext.rotateBitmap
+import imagecompress.library.core.CompressListener
+import imageloading.loader.core.RequestManagerFactory
+import java.io.File
+
+/**
+ * Handles one compressed image. position is its index in photo.paths.
+ */
+class CompressCallback(
+    val outer: CompressPhotosAction,
+    val position: Int
+) :
+    CompressListener {
+
+    override fun onStart() {
+    }
+
+    override fun onSuccess(file: File) {
+        var bitmap: Bitmap?
+        val newOpts = BitmapFactory.Options()
+        val degree = file.absolutePath.readPictureDegree()
+        bitmap = BitmapFactory.decodeFile(file.absolutePath, newOpts)
+        // A non-zero degree read from the file rotates the decoded bitmap.
+        if (degree != 0) {
+            bitmap = bitmap.rotateBitmap(degree)
+        }
+
+        // A failed decode skips both the counter and the progress update for this position.
+        if (bitmap != null) {
+            outer.outer.outer.addMarket(bitmap, outer.content, position)
+            if (outer.outer.outer.contentType == 2) {
+                if (outer.outer.outer.cardType!!.contains("身份证") ||
+                    outer.outer.outer.cardType!!.contains("户口本(双拼)") ||
+                    outer.outer.outer.cardType!!.contains("卡证(双拼)")
+                ) {
+                    // Position 0 fills iv_one, and every other position fills iv_two.
+                    if (position == 0) {
+                        RequestManagerFactory.create(outer.outer.outer)
+                            .load(outer.outer.outer.marketPhotos!!.paths!![position])
+                            .into(outer.outer.outer.findViewById<ImageView>(R.id.iv_one))
+                    } else {
+                        RequestManagerFactory.create(outer.outer.outer)
+                            .load(outer.outer.outer.marketPhotos!!.paths!![position])
+                            .into(outer.outer.outer.findViewById<ImageView>(R.id.iv_two))
+                    }
+                    // The path list is copied, so copyPhotos does not follow later changes to
+                    // marketPhotos.paths.
+                    val data = ArrayList<String>().apply {
+                        addAll(outer.outer.outer.marketPhotos!!.paths!!)
+                    }
+                    outer.outer.outer.copyPhotos = Photo(
+                        data,
+                        outer.outer.outer.marketPhotos!!.type,
+                        outer.outer.outer.marketPhotos!!.title,
+                        outer.outer.outer.cardType ?: "",
+                        0,
+                        outer.outer.outer.marketPhotos!!.creatTime
+                    )
+                    // This is posted before the progress update. On the last item the adapter
+                    // first gets copyPhotos, then UpdateProgressRunnable replaces it with
+                    // marketPhotos.paths.
+                    if (position == outer.photo.paths!!.size - 1) {
+                        outer.outer.outer.runOnUiThread(SetAdapterRunnable(this))
+                    }
+                }
+            }
+            outer.index.element++
+            outer.outer.outer.runOnUiThread(UpdateProgressRunnable(this))
+
+        }
+    }
+
+    /**
+     * Failures are ignored: the counter and dialog are not advanced.
+     */
+    override fun onError(e: Throwable) {
+    }
+
+}
