@@ -7,7 +7,7 @@ import java.util.ServiceConfigurationError;
 import kotlinx.coroutines.CoroutineExceptionHandler;
 import kotlinx.coroutines.android.AndroidExceptionPreHandler;
 import kotlinx.coroutines.internal.MainDispatcherFactory;
-import app.dispatch.MainDispatchers.MainDispatcherFactoryImpl;
+import kotlinx.coroutines.android.AndroidDispatcherFactory;
 
 /**
  * Fixed service providers, used in place of a ServiceLoader lookup.
@@ -28,7 +28,7 @@ public final class ServiceLoaders {
   
   public static Iterator loadMainDispatcherFactories() {
     try {
-      return Arrays.asList((MainDispatcherFactory) (new MainDispatcherFactoryImpl())).iterator();
+      return Arrays.asList((MainDispatcherFactory) (new AndroidDispatcherFactory())).iterator();
 
     } catch (Throwable e) {
       throw new ServiceConfigurationError(e.getMessage(), e);

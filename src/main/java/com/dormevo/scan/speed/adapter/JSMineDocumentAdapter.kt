@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
-import u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98.u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98.u8836u9c45u9f15.u7cf4u8836u7ac8u98b1u7675u7c72u9f15u7675u7c3e
+import com.bumptech.glide.Glide
 
 /**
  * 我的-文档列表
@@ -72,8 +72,8 @@ class JSMineDocumentAdapter(var mcontext: Context) : BaseQuickAdapter<FileDaoBea
                 mDealBeans = gson.fromJson(item.images, listType)
                 val imageView = holder.getView<ImageView>(R.id.iv_pic)
                 if(mDealBeans.size>0){
-                    u7cf4u8836u7ac8u98b1u7675u7c72u9f15u7675u7c3e.鷙龘(mcontext)
-                        .load_4(mDealBeans.get(0))
+                    Glide.with(mcontext)
+                        .load(mDealBeans.get(0))
                         .into( imageView)
                 }
                 holder.setText(R.id.tv_filename, item.title)

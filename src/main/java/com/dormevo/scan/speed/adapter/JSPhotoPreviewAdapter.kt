@@ -7,7 +7,7 @@ import com.dormevo.scan.speed.R
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-import u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98.u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98.u8836u9c45u9f15.u7cf4u8836u7ac8u98b1u7675u7c72u9f15u7675u7c3e
+import com.bumptech.glide.Glide
 
 /**
  * 相册预览
@@ -21,8 +21,8 @@ class JSPhotoPreviewAdapter(var mcontext: Context) : BaseQuickAdapter<String,
      */
     override fun convert(holder: BaseViewHolder, item: String) {
         val imageView = holder.getView<ImageView>(R.id.iv_pic)
-        u7cf4u8836u7ac8u98b1u7675u7c72u9f15u7675u7c3e.鷙龘(mcontext)
-            .load_4(item)
+        Glide.with(mcontext)
+            .load(item)
             .into( imageView)
     }
 }

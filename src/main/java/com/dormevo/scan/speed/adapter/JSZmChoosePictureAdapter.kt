@@ -8,7 +8,7 @@ import com.dormevo.scan.speed.bean.PhotoAlbumBean
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-import u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98.u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98.u8836u9c45u9f15.u7cf4u8836u7ac8u98b1u7675u7c72u9f15u7675u7c3e
+import com.bumptech.glide.Glide
 
 /**
  *证件相册列表
@@ -48,8 +48,8 @@ class JSZmChoosePictureAdapter(var mcontext: Context) : BaseQuickAdapter<PhotoAl
     }
     override fun convert(holder: BaseViewHolder, item: PhotoAlbumBean) {
         val imageView = holder.getView<ImageView>(R.id.iv_choose_pic)
-        u7cf4u8836u7ac8u98b1u7675u7c72u9f15u7675u7c3e.鷙龘(mcontext)
-            .load_4(item.path)
+        Glide.with(mcontext)
+            .load(item.path)
             .into( imageView)
         // Both states set an icon, so recycled rows never keep a stale checkbox.
         if(item.isChoose){

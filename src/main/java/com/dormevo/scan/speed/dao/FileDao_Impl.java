@@ -2,44 +2,43 @@ package com.dormevo.scan.speed.dao;
 
 import android.database.Cursor;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
+import androidx.room.util.CursorUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import support.sqlite.db.DatabaseStatement;
-import support.persistence.InsertionAdapter;
-import support.persistence.DeletionOrUpdateAdapter;
-import support.persistence.QueryStatement;
-import support.persistence.TransactionRunner;
-import support.persistence.Database;
-import support.persistence.util.DatabaseQueries;
-import support.sqlite.db.framework.PlatformStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.CoroutinesRoom;
+import androidx.room.RoomDatabase;
+import androidx.room.util.DBUtil;
 
-import runtime.coroutines.Continuation;
-import runtime.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
 
 /**
  * Data access for the `file` table: single-row insert, delete and update through prepared
  * adapters, and three read queries mapping every column back into a FileDaoBean.
  */
 public final class FileDao_Impl implements FileDao {
-  public final Database __db;
+  public final RoomDatabase __db;
 
-  public final InsertionAdapter<FileDaoBean> __insertionAdapterOfFileDaoBean;
+  public final EntityInsertionAdapter<FileDaoBean> __insertionAdapterOfFileDaoBean;
 
-  public final DeletionOrUpdateAdapter<FileDaoBean> __deletionAdapterOfFileDaoBean;
+  public final EntityDeletionOrUpdateAdapter<FileDaoBean> __deletionAdapterOfFileDaoBean;
 
-  public final DeletionOrUpdateAdapter<FileDaoBean> __updateAdapterOfFileDaoBean;
+  public final EntityDeletionOrUpdateAdapter<FileDaoBean> __updateAdapterOfFileDaoBean;
 
   /**
    * All three adapters share the given database, and their SQL text is fixed for the lifetime of
    * this object.
    */
-  public FileDao_Impl(Database __db) {
+  public FileDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfFileDaoBean = new InsertionAdapter<FileDaoBean>(__db) {
+    this.__insertionAdapterOfFileDaoBean = new EntityInsertionAdapter<FileDaoBean>(__db) {
       @Override
       public String createQuery() {
         // nullif(?, 0) stores NULL when the bean's id is 0, so with an integer primary key SQLite
@@ -49,54 +48,52 @@ public final class FileDao_Impl implements FileDao {
       }
 
       @Override
-      public void bind(DatabaseStatement stmt, FileDaoBean value) {
-        // Values are bound on the wrapped platform statement
-        PlatformStatement statement = (PlatformStatement) stmt;
+      public void bind(SupportSQLiteStatement stmt, FileDaoBean value) {
         // Indices 1 to 11 follow the column order in createQuery, so adding or reordering a column
         // means changing both together.
-        statement.delegate.bindLong(1, value.getId());
+        stmt.bindLong(1, value.getId());
         // Booleans are stored as 1 or 0 and read back as true for any nonzero value.
         final int _tmp = value.isFolder() ? 1 : 0;
-        statement.delegate.bindLong(2, _tmp);
+        stmt.bindLong(2, _tmp);
         // Only title, fileDaoBeans, the two times, images and cardType get a NULL branch; id, type
         // and level are bound without a null check.
         if (value.getTitle() == null) {
-          statement.delegate.bindNull(3);
+          stmt.bindNull(3);
         } else {
-          statement.delegate.bindString(3, value.getTitle());
+          stmt.bindString(3, value.getTitle());
         }
         if (value.getFileDaoBeans() == null) {
-          statement.delegate.bindNull(4);
+          stmt.bindNull(4);
         } else {
-          statement.delegate.bindString(4, value.getFileDaoBeans());
+          stmt.bindString(4, value.getFileDaoBeans());
         }
         if (value.getCreatTime() == null) {
-          statement.delegate.bindNull(5);
+          stmt.bindNull(5);
         } else {
-          statement.delegate.bindLong(5, value.getCreatTime());
+          stmt.bindLong(5, value.getCreatTime());
         }
         if (value.getUpdateTime() == null) {
-          statement.delegate.bindNull(6);
+          stmt.bindNull(6);
         } else {
-          statement.delegate.bindLong(6, value.getUpdateTime());
+          stmt.bindLong(6, value.getUpdateTime());
         }
         if (value.getImages() == null) {
-          statement.delegate.bindNull(7);
+          stmt.bindNull(7);
         } else {
-          statement.delegate.bindString(7, value.getImages());
+          stmt.bindString(7, value.getImages());
         }
-        statement.delegate.bindLong(8, value.getType());
-        statement.delegate.bindLong(9, value.getLevel());
+        stmt.bindLong(8, value.getType());
+        stmt.bindLong(9, value.getLevel());
         if (value.getCardType() == null) {
-          statement.delegate.bindNull(10);
+          stmt.bindNull(10);
         } else {
-          statement.delegate.bindString(10, value.getCardType());
+          stmt.bindString(10, value.getCardType());
         }
         final int _tmp_1 = value.isChoose() ? 1 : 0;
-        statement.delegate.bindLong(11, _tmp_1);
+        stmt.bindLong(11, _tmp_1);
       }
     };
-    this.__deletionAdapterOfFileDaoBean = new DeletionOrUpdateAdapter<FileDaoBean>(__db) {
+    this.__deletionAdapterOfFileDaoBean = new EntityDeletionOrUpdateAdapter<FileDaoBean>(__db) {
       @Override
       public String createQuery() {
         // Rows are matched by id alone; the bean's other fields are ignored, and an id with no row
@@ -105,11 +102,11 @@ public final class FileDao_Impl implements FileDao {
       }
 
       @Override
-      public void bind(DatabaseStatement stmt, FileDaoBean value) {
-        ((PlatformStatement) stmt).delegate.bindLong(1, value.getId());
+      public void bind(SupportSQLiteStatement stmt, FileDaoBean value) {
+        stmt.bindLong(1, value.getId());
       }
     };
-    this.__updateAdapterOfFileDaoBean = new DeletionOrUpdateAdapter<FileDaoBean>(__db) {
+    this.__updateAdapterOfFileDaoBean = new EntityDeletionOrUpdateAdapter<FileDaoBean>(__db) {
       @Override
       public String createQuery() {
         // OR ABORT makes a constraint violation fail this statement and throw, and the surrounding
@@ -118,51 +115,49 @@ public final class FileDao_Impl implements FileDao {
       }
 
       @Override
-      public void bind(DatabaseStatement stmt, FileDaoBean value) {
-        // Values are bound on the wrapped platform statement
-        PlatformStatement statement = (PlatformStatement) stmt;
+      public void bind(SupportSQLiteStatement stmt, FileDaoBean value) {
         // Parameters 1 to 11 mirror the insert binding and must stay in step with the SET list
         // order.
-        statement.delegate.bindLong(1, value.getId());
+        stmt.bindLong(1, value.getId());
         final int _tmp = value.isFolder() ? 1 : 0;
-        statement.delegate.bindLong(2, _tmp);
+        stmt.bindLong(2, _tmp);
         if (value.getTitle() == null) {
-          statement.delegate.bindNull(3);
+          stmt.bindNull(3);
         } else {
-          statement.delegate.bindString(3, value.getTitle());
+          stmt.bindString(3, value.getTitle());
         }
         if (value.getFileDaoBeans() == null) {
-          statement.delegate.bindNull(4);
+          stmt.bindNull(4);
         } else {
-          statement.delegate.bindString(4, value.getFileDaoBeans());
+          stmt.bindString(4, value.getFileDaoBeans());
         }
         if (value.getCreatTime() == null) {
-          statement.delegate.bindNull(5);
+          stmt.bindNull(5);
         } else {
-          statement.delegate.bindLong(5, value.getCreatTime());
+          stmt.bindLong(5, value.getCreatTime());
         }
         if (value.getUpdateTime() == null) {
-          statement.delegate.bindNull(6);
+          stmt.bindNull(6);
         } else {
-          statement.delegate.bindLong(6, value.getUpdateTime());
+          stmt.bindLong(6, value.getUpdateTime());
         }
         if (value.getImages() == null) {
-          statement.delegate.bindNull(7);
+          stmt.bindNull(7);
         } else {
-          statement.delegate.bindString(7, value.getImages());
+          stmt.bindString(7, value.getImages());
         }
-        statement.delegate.bindLong(8, value.getType());
-        statement.delegate.bindLong(9, value.getLevel());
+        stmt.bindLong(8, value.getType());
+        stmt.bindLong(9, value.getLevel());
         if (value.getCardType() == null) {
-          statement.delegate.bindNull(10);
+          stmt.bindNull(10);
         } else {
-          statement.delegate.bindString(10, value.getCardType());
+          stmt.bindString(10, value.getCardType());
         }
         final int _tmp_1 = value.isChoose() ? 1 : 0;
-        statement.delegate.bindLong(11, _tmp_1);
+        stmt.bindLong(11, _tmp_1);
         // Parameter 12 feeds the WHERE clause with the same id bound to parameter 1, so an update
         // never moves a row to a different id; a bean whose id matches no row changes nothing.
-        statement.delegate.bindLong(12, value.getId());
+        stmt.bindLong(12, value.getId());
       }
     };
   }
@@ -173,7 +168,7 @@ public final class FileDao_Impl implements FileDao {
   @Override
   public Object insertFile(final FileDaoBean fileDaoBean,
       final Continuation<? super Long> continuation) {
-    return TransactionRunner.execute(__db, true, new Callable<Long>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Long>() {
       @Override
       public Long call() throws Exception {
         // Each write runs in its own transaction; if the adapter throws, setTransactionSuccessful
@@ -195,7 +190,7 @@ public final class FileDao_Impl implements FileDao {
   @Override
   public Object deleteFile(final FileDaoBean fileDaoBean,
       final Continuation<? super Unit> continuation) {
-    return TransactionRunner.execute(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         __db.beginTransaction();
@@ -217,7 +212,7 @@ public final class FileDao_Impl implements FileDao {
   @Override
   public Object updateFile(final FileDaoBean fileDaoBean,
       final Continuation<? super Unit> continuation) {
-    return TransactionRunner.execute(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         __db.beginTransaction();
@@ -236,7 +231,7 @@ public final class FileDao_Impl implements FileDao {
   public Object queryFileTile(final String title,
       final Continuation<? super List<FileDaoBean>> continuation) {
     final String _sql = "SELECT * FROM file WHERE title = ?";
-    final QueryStatement _statement = QueryStatement.acquire(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // Binding NULL here turns the condition into "title = NULL", which is never true in SQL, so a
     // null title yields an empty list rather than the untitled rows.
@@ -245,23 +240,23 @@ public final class FileDao_Impl implements FileDao {
     } else {
       _statement.bindString(_argIndex, title);
     }
-    return TransactionRunner.execute(__db, false, new Callable<List<FileDaoBean>>() {
+    return CoroutinesRoom.execute(__db, false, new Callable<List<FileDaoBean>>() {
       @Override
       public List<FileDaoBean> call() throws Exception {
-        final Cursor _cursor = DatabaseQueries.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // These positions are computed once before rows are read and reused for every row.
-          final int _cursorIndexOfId = AppCompatDelegateImpl.u9f15u8836u9c45u7229u9b1au8836u9b1a_2.簾籲籲爩癵龘(_cursor, "id");
-          final int _cursorIndexOfIsFolder = AppCompatDelegateImpl.u9f15u8836u9c45u7229u9b1au8836u9b1a_2.簾籲籲爩癵龘(_cursor, "isFolder");
-          final int _cursorIndexOfTitle = AppCompatDelegateImpl.u9f15u8836u9c45u7229u9b1au8836u9b1a_2.簾籲籲爩癵龘(_cursor, "title");
-          final int _cursorIndexOfFileDaoBeans = AppCompatDelegateImpl.u9f15u8836u9c45u7229u9b1au8836u9b1a_2.簾籲籲爩癵龘(_cursor, "fileDaoBeans");
-          final int _cursorIndexOfCreatTime = AppCompatDelegateImpl.u9f15u8836u9c45u7229u9b1au8836u9b1a_2.簾籲籲爩癵龘(_cursor, "creatTime");
-          final int _cursorIndexOfUpdateTime = AppCompatDelegateImpl.u9f15u8836u9c45u7229u9b1au8836u9b1a_2.簾籲籲爩癵龘(_cursor, "updateTime");
-          final int _cursorIndexOfImages = AppCompatDelegateImpl.u9f15u8836u9c45u7229u9b1au8836u9b1a_2.簾籲籲爩癵龘(_cursor, "images");
-          final int _cursorIndexOfType = AppCompatDelegateImpl.u9f15u8836u9c45u7229u9b1au8836u9b1a_2.簾籲籲爩癵龘(_cursor, "type");
-          final int _cursorIndexOfLevel = AppCompatDelegateImpl.u9f15u8836u9c45u7229u9b1au8836u9b1a_2.簾籲籲爩癵龘(_cursor, "level");
-          final int _cursorIndexOfCardType = AppCompatDelegateImpl.u9f15u8836u9c45u7229u9b1au8836u9b1a_2.簾籲籲爩癵龘(_cursor, "cardType");
-          final int _cursorIndexOfIsChoose = AppCompatDelegateImpl.u9f15u8836u9c45u7229u9b1au8836u9b1a_2.簾籲籲爩癵龘(_cursor, "isChoose");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfIsFolder = CursorUtil.getColumnIndexOrThrow(_cursor, "isFolder");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfFileDaoBeans = CursorUtil.getColumnIndexOrThrow(_cursor, "fileDaoBeans");
+          final int _cursorIndexOfCreatTime = CursorUtil.getColumnIndexOrThrow(_cursor, "creatTime");
+          final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "updateTime");
+          final int _cursorIndexOfImages = CursorUtil.getColumnIndexOrThrow(_cursor, "images");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfLevel = CursorUtil.getColumnIndexOrThrow(_cursor, "level");
+          final int _cursorIndexOfCardType = CursorUtil.getColumnIndexOrThrow(_cursor, "cardType");
+          final int _cursorIndexOfIsChoose = CursorUtil.getColumnIndexOrThrow(_cursor, "isChoose");
           // Sized from the row count so the list does not grow while filling; no matching rows
           // gives an empty list, never null.
           final List<FileDaoBean> _result = new ArrayList<FileDaoBean>(_cursor.getCount());
@@ -318,25 +313,25 @@ public final class FileDao_Impl implements FileDao {
       final Continuation<? super FileDaoBean> continuation) {
     // The int id is bound as a long; the query has no LIMIT, and any extra rows are ignored below.
     final String _sql = "SELECT * FROM file WHERE id = ?";
-    final QueryStatement _statement = QueryStatement.acquire(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, id);
-    return TransactionRunner.execute(__db, false, new Callable<FileDaoBean>() {
+    return CoroutinesRoom.execute(__db, false, new Callable<FileDaoBean>() {
       @Override
       public FileDaoBean call() throws Exception {
-        final Cursor _cursor = DatabaseQueries.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = AppCompatDelegateImpl.u9f15u8836u9c45u7229u9b1au8836u9b1a_2.簾籲籲爩癵龘(_cursor, "id");
-          final int _cursorIndexOfIsFolder = AppCompatDelegateImpl.u9f15u8836u9c45u7229u9b1au8836u9b1a_2.簾籲籲爩癵龘(_cursor, "isFolder");
-          final int _cursorIndexOfTitle = AppCompatDelegateImpl.u9f15u8836u9c45u7229u9b1au8836u9b1a_2.簾籲籲爩癵龘(_cursor, "title");
-          final int _cursorIndexOfFileDaoBeans = AppCompatDelegateImpl.u9f15u8836u9c45u7229u9b1au8836u9b1a_2.簾籲籲爩癵龘(_cursor, "fileDaoBeans");
-          final int _cursorIndexOfCreatTime = AppCompatDelegateImpl.u9f15u8836u9c45u7229u9b1au8836u9b1a_2.簾籲籲爩癵龘(_cursor, "creatTime");
-          final int _cursorIndexOfUpdateTime = AppCompatDelegateImpl.u9f15u8836u9c45u7229u9b1au8836u9b1a_2.簾籲籲爩癵龘(_cursor, "updateTime");
-          final int _cursorIndexOfImages = AppCompatDelegateImpl.u9f15u8836u9c45u7229u9b1au8836u9b1a_2.簾籲籲爩癵龘(_cursor, "images");
-          final int _cursorIndexOfType = AppCompatDelegateImpl.u9f15u8836u9c45u7229u9b1au8836u9b1a_2.簾籲籲爩癵龘(_cursor, "type");
-          final int _cursorIndexOfLevel = AppCompatDelegateImpl.u9f15u8836u9c45u7229u9b1au8836u9b1a_2.簾籲籲爩癵龘(_cursor, "level");
-          final int _cursorIndexOfCardType = AppCompatDelegateImpl.u9f15u8836u9c45u7229u9b1au8836u9b1a_2.簾籲籲爩癵龘(_cursor, "cardType");
-          final int _cursorIndexOfIsChoose = AppCompatDelegateImpl.u9f15u8836u9c45u7229u9b1au8836u9b1a_2.簾籲籲爩癵龘(_cursor, "isChoose");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfIsFolder = CursorUtil.getColumnIndexOrThrow(_cursor, "isFolder");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfFileDaoBeans = CursorUtil.getColumnIndexOrThrow(_cursor, "fileDaoBeans");
+          final int _cursorIndexOfCreatTime = CursorUtil.getColumnIndexOrThrow(_cursor, "creatTime");
+          final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "updateTime");
+          final int _cursorIndexOfImages = CursorUtil.getColumnIndexOrThrow(_cursor, "images");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfLevel = CursorUtil.getColumnIndexOrThrow(_cursor, "level");
+          final int _cursorIndexOfCardType = CursorUtil.getColumnIndexOrThrow(_cursor, "cardType");
+          final int _cursorIndexOfIsChoose = CursorUtil.getColumnIndexOrThrow(_cursor, "isChoose");
           final FileDaoBean _result;
           // Only the first matching row is read; when no row has this id the result is null, and
           // callers must handle that.
@@ -385,23 +380,23 @@ public final class FileDao_Impl implements FileDao {
   public Object queryFileAll(final Continuation<? super List<FileDaoBean>> continuation) {
     // No ORDER BY, so callers must not rely on the order of the returned beans.
     final String _sql = "SELECT * FROM file";
-    final QueryStatement _statement = QueryStatement.acquire(_sql, 0);
-    return TransactionRunner.execute(__db, false, new Callable<List<FileDaoBean>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return CoroutinesRoom.execute(__db, false, new Callable<List<FileDaoBean>>() {
       @Override
       public List<FileDaoBean> call() throws Exception {
-        final Cursor _cursor = DatabaseQueries.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = AppCompatDelegateImpl.u9f15u8836u9c45u7229u9b1au8836u9b1a_2.簾籲籲爩癵龘(_cursor, "id");
-          final int _cursorIndexOfIsFolder = AppCompatDelegateImpl.u9f15u8836u9c45u7229u9b1au8836u9b1a_2.簾籲籲爩癵龘(_cursor, "isFolder");
-          final int _cursorIndexOfTitle = AppCompatDelegateImpl.u9f15u8836u9c45u7229u9b1au8836u9b1a_2.簾籲籲爩癵龘(_cursor, "title");
-          final int _cursorIndexOfFileDaoBeans = AppCompatDelegateImpl.u9f15u8836u9c45u7229u9b1au8836u9b1a_2.簾籲籲爩癵龘(_cursor, "fileDaoBeans");
-          final int _cursorIndexOfCreatTime = AppCompatDelegateImpl.u9f15u8836u9c45u7229u9b1au8836u9b1a_2.簾籲籲爩癵龘(_cursor, "creatTime");
-          final int _cursorIndexOfUpdateTime = AppCompatDelegateImpl.u9f15u8836u9c45u7229u9b1au8836u9b1a_2.簾籲籲爩癵龘(_cursor, "updateTime");
-          final int _cursorIndexOfImages = AppCompatDelegateImpl.u9f15u8836u9c45u7229u9b1au8836u9b1a_2.簾籲籲爩癵龘(_cursor, "images");
-          final int _cursorIndexOfType = AppCompatDelegateImpl.u9f15u8836u9c45u7229u9b1au8836u9b1a_2.簾籲籲爩癵龘(_cursor, "type");
-          final int _cursorIndexOfLevel = AppCompatDelegateImpl.u9f15u8836u9c45u7229u9b1au8836u9b1a_2.簾籲籲爩癵龘(_cursor, "level");
-          final int _cursorIndexOfCardType = AppCompatDelegateImpl.u9f15u8836u9c45u7229u9b1au8836u9b1a_2.簾籲籲爩癵龘(_cursor, "cardType");
-          final int _cursorIndexOfIsChoose = AppCompatDelegateImpl.u9f15u8836u9c45u7229u9b1au8836u9b1a_2.簾籲籲爩癵龘(_cursor, "isChoose");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfIsFolder = CursorUtil.getColumnIndexOrThrow(_cursor, "isFolder");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfFileDaoBeans = CursorUtil.getColumnIndexOrThrow(_cursor, "fileDaoBeans");
+          final int _cursorIndexOfCreatTime = CursorUtil.getColumnIndexOrThrow(_cursor, "creatTime");
+          final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "updateTime");
+          final int _cursorIndexOfImages = CursorUtil.getColumnIndexOrThrow(_cursor, "images");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfLevel = CursorUtil.getColumnIndexOrThrow(_cursor, "level");
+          final int _cursorIndexOfCardType = CursorUtil.getColumnIndexOrThrow(_cursor, "cardType");
+          final int _cursorIndexOfIsChoose = CursorUtil.getColumnIndexOrThrow(_cursor, "isChoose");
           final List<FileDaoBean> _result = new ArrayList<FileDaoBean>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final FileDaoBean _item;

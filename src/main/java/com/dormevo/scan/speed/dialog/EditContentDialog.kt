@@ -11,11 +11,11 @@ import com.dormevo.scan.speed.util.RxUtilsKJ
 /**
  * * 描述 ${编辑弹窗,重命名,添加水印,新建文件夹}$
  */
-class EditContentDialog(context: Context, title: String, mHint: String? = null, mContext: String? = null) : BaseDialogJS(context) {
+class EditContentDialog(context: Context, title: String, mHint: String? = null, content: String? = null) : BaseDialogJS(context) {
     override val contentViewId: Int = R.layout.dialog_edit_content
     var mTitle: String? = title
     var mHint: String? = mHint
-    var mContext: String? = mContext
+    var mContext: String? = content
 
     var onClickListen: OnClickListen? = null
 
@@ -82,10 +82,10 @@ class EditContentDialog(context: Context, title: String, mHint: String? = null, 
      * All three fields are overwritten, so a null argument clears the stored value but leaves the
      * view as it was. The length filter is re-applied because the title may have changed.
      */
-    fun setContent(title: String? = null, hint: String? = null, context: String? = null) {
+    fun setContent(title: String? = null, hint: String? = null, content: String? = null) {
         mTitle = title
         mHint = hint
-        mContext = context
+        mContext = content
 
         //菜单添加水印，最大长度30
         setMaxLeather()
@@ -96,10 +96,10 @@ class EditContentDialog(context: Context, title: String, mHint: String? = null, 
         if (hint != null) {
             findViewById<EditText>(R.id.tv_content).hint = hint
         }
-        if (context != null) {
-            findViewById<EditText>(R.id.tv_content).setText(context)
+        if (content != null) {
+            findViewById<EditText>(R.id.tv_content).setText(content)
             // This puts the cursor after the prefilled text.
-            findViewById<EditText>(R.id.tv_content).setSelection(context.length)
+            findViewById<EditText>(R.id.tv_content).setSelection(content.length)
         }
     }
 

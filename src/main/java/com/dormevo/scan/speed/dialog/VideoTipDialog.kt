@@ -12,14 +12,10 @@ import com.dormevo.scan.speed.R
  */
 class VideoTipDialog constructor(context: Context) :
     BaseDialog(context) {
-    @JvmField
-    val contentViewId: Int
+    override val contentViewId: Int = R.layout.dialog_video_tip
     @JvmField
     var mContext: Context? = null
     var onClickCancleListen: OnCancleClickListen? = null
-    override fun getContentViewId(): Int {
-        return contentViewId
-    }
 
     /**
      * The listener is optional. Without one, both buttons still dismiss.
@@ -65,7 +61,6 @@ class VideoTipDialog constructor(context: Context) :
     }
 
     init {
-        contentViewId = R.layout.dialog_video_tip
         mContext = context
     }
 }

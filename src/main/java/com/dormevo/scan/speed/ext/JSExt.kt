@@ -32,8 +32,7 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.regex.Pattern
 
-import u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98.u7ac8u7229.u8836u9c45u9f15.u8836u9c45u9f15.u7c72u8836u9c45u77e1_2
-import u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98.u7ac8u7229.u8836u9c45u9f15.u8836u9c45u9f15.u8836u9c45u9f15
+import com.github.promeg.pinyinhelper.Pinyin
 
 fun bitmapToByte( bitmap: Bitmap): ByteArray {
     val output = ByteArrayOutputStream()
@@ -213,10 +212,10 @@ fun getPinYin(input: String): String {
     for (c in input.toCharArray()) {
         // The range is the CJK Unified Ideographs block; && binds tighter than ||, so '〇' passes
         // even though it lies outside that range.
-        if (c.toInt() in 0x4E00..0x9FA5 && u8836u9c45u9f15.鬚鬚鷙貜籲(c) > 0 || '〇' == c) {
+        if (c.toInt() in 0x4E00..0x9FA5 && Pinyin.isChinese(c) || '〇' == c) {
             if (c == '〇') {
                 tempStr.append("LING")
-            } else tempStr.append(u7c72u8836u9c45u77e1_2.鬚鬚鷙貜籲[u8836u9c45u9f15.鬚鬚鷙貜籲(c)])
+            } else tempStr.append(Pinyin.toPinyin(c))
         } else {
             tempStr.append(c)
         }

@@ -8,13 +8,13 @@ import android.os.Build
 
 import com.dormevo.scan.speed.R
 
-import u7c72u8836u9c45u77e1.u9f15u8836u9c45u7229u9b1au8836u9b1a.u8836u9c45u9f15.u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98_2
+import androidx.core.app.NotificationCompat
 
 object JSFrontNotify {
     @JvmField
     var notificationManager: NotificationManager? = null
     @JvmField
-    var builder: u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98_2? = null
+    var builder: NotificationCompat.Builder? = null
 
     @JvmStatic
     fun showNotification(application: Application){
@@ -24,10 +24,10 @@ object JSFrontNotify {
             // updates its name.
             val channel = NotificationChannel("zy", application.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW)
             notificationManager!!.createNotificationChannel(channel)
-            builder = u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98_2(application,"zy")
+            builder = NotificationCompat.Builder(application,"zy")
         }else{
-            // Below Android O channels do not exist, so the builder gets a null channel id.
-            builder = u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98_2(application,null)
+            // Below Android O channels do not exist, so the builder's channel id is not used.
+            builder = NotificationCompat.Builder(application,"zy")
         }
 
     }

@@ -14,8 +14,8 @@ import com.dormevo.scan.speed.bean.JSBatteryConnectEvent
 
 import java.text.DecimalFormat
 
-import common.lifecycle.MutableLiveData
-import common.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.AndroidViewModel
 
 /**
  * Registers the battery receiver as soon as it is created and unregisters it in onCleared.

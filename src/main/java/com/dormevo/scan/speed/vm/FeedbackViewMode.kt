@@ -4,9 +4,9 @@ import com.dormevo.scan.speed.bean.JSFeedbackBean
 import com.dormevo.scan.speed.bean.base.JSResultDataSup
 import com.dormevo.scan.speed.repository.JSFeedbackRepository
 import com.dormevo.scan.speed.vm.base.JSBaseViewModel
-import u7c72u8836u9c45u77e1.u7ac8u77e1u8836u9b1au9c45.u7ac8u77e1u8836u9b1au9c45
-import u7c72u8836u9c45u77e1.u7cf4u7c72u8c9cu9c45u9c45u7ac8u8836.颱蠶齇鬚鬚
-import u9dd9u9f98.u8836u9c45u9f15.u9b1au9dd9u7229u7229u9c45
+import androidx.lifecycle.MutableLiveData
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.Dispatchers
 
 class FeedbackViewMode(private val feedbackRepository: JSFeedbackRepository) : JSBaseViewModel() {
 
@@ -14,19 +14,19 @@ class FeedbackViewMode(private val feedbackRepository: JSFeedbackRepository) : J
     /**
      * 反馈结果
      */
-    val feedback = u7ac8u77e1u8836u9b1au9c45<String>()
+    val feedback = MutableLiveData<String>()
 
     /**
      * Returns whatever launchUI returns; the repository call runs inside the wrapped block.
      */
     fun getFeedback(beanSup: JSFeedbackBean) = launchUI {
-        val sup = 颱蠶齇鬚鬚(u9b1au9dd9u7229u7229u9c45.鬚鬚鷙貜籲) {
+        val sup = withContext(Dispatchers.IO) {
             feedbackRepository.feedback(beanSup)
         }
         // Only a Success result is passed to feedback; any other result is dropped here, so
         // observers of feedback see nothing.
         if (sup is JSResultDataSup.Success){
-            feedback.鼕蠶鱅爩鬚蠶鬚(sup.data)
+            feedback.postValue(sup.data)
         }
     }
 

@@ -5,7 +5,7 @@ import com.dormevo.scan.speed.bean.JSAppListRequest
 import com.dormevo.scan.speed.repository.JSInstallAppRepository
 import com.dormevo.scan.speed.vm.base.JSBaseViewModel
 import java.util.ArrayList
-import u7c72u8836u9c45u77e1.u7ac8u77e1u8836u9b1au9c45.u7ac8u77e1u8836u9b1au9c45
+import androidx.lifecycle.MutableLiveData
 
 /**
  * Takes its JSInstallAppRepository through the constructor, so the caller decides which repository
@@ -17,7 +17,7 @@ class InstallAppViewModel(private val installAppRepository: JSInstallAppReposito
     /**
      * APP列表
      */
-    val apps = u7ac8u77e1u8836u9b1au9c45<ArrayList<JSAppListBean>>()
+    val apps = MutableLiveData<ArrayList<JSAppListBean>>()
 
     fun getApps(bean: JSAppListRequest) = launchUI {
     }

@@ -1,0 +1,3 @@
+package com.dormevo.scan.speed.bean
+
+class JSAppListBean

@@ -1,0 +1,3 @@
+package com.dormevo.scan.speed.bean
+
+class PhotoAlbumBean(var path: String = "", var isChoose: Boolean = false)

@@ -1,0 +1,27 @@
+package com.dormevo.scan.speed.util
+
+import android.content.Context
+import com.dormevo.scan.speed.app.JSApplication
+
+/**
+ * The app's stored flags (such as "isrefresh"), kept in the app's preferences.
+ */
+object MmkvUtilKJ {
+    private val prefs get() = JSApplication.app.getSharedPreferences("mmkv_util", Context.MODE_PRIVATE)
+
+    @JvmStatic
+    fun set(key: String, value: Any) {
+        val editor = prefs.edit()
+        when (value) {
+            is Boolean -> editor.putBoolean(key, value)
+            is Int -> editor.putInt(key, value)
+            is Long -> editor.putLong(key, value)
+            is Float -> editor.putFloat(key, value)
+            else -> editor.putString(key, value.toString())
+        }
+        editor.apply()
+    }
+
+    @JvmStatic
+    fun getBooleanNew(key: String): Boolean = prefs.getBoolean(key, false)
+}
