@@ -7,8 +7,8 @@ import com.dormevo.scan.speed.R
 import com.dormevo.scan.speed.dao.Photo
 import com.dormevo.scan.speed.ext.readPictureDegree
 import com.dormevo.scan.speed.ext.rotateBitmap
-import imagecompress.library.core.CompressListener
-import imageloading.loader.core.RequestManagerFactory
+import com.bumptech.glide.Glide
+import top.zibin.luban.OnCompressListener
 import java.io.File
 
 /**
@@ -18,7 +18,7 @@ class CompressCallback(
     val outer: CompressPhotosAction,
     val position: Int
 ) :
-    CompressListener {
+    OnCompressListener {
 
     override fun onStart() {
     }
@@ -26,11 +26,11 @@ class CompressCallback(
     override fun onSuccess(file: File) {
         var bitmap: Bitmap?
         val newOpts = BitmapFactory.Options()
-        val degree = file.absolutePath.readPictureDegree()
+        val degree = readPictureDegree(file.absolutePath)
         bitmap = BitmapFactory.decodeFile(file.absolutePath, newOpts)
         // A non-zero degree read from the file rotates the decoded bitmap.
         if (degree != 0) {
-            bitmap = bitmap.rotateBitmap(degree)
+            bitmap = rotateBitmap(bitmap, degree)
         }
 
         // A failed decode skips both the counter and the progress update for this position.
@@ -43,11 +43,11 @@ class CompressCallback(
                 ) {
                     // Position 0 fills iv_one, and every other position fills iv_two.
                     if (position == 0) {
-                        RequestManagerFactory.create(outer.outer.outer)
+                        Glide.with(outer.outer.outer)
                             .load(outer.outer.outer.marketPhotos!!.paths!![position])
                             .into(outer.outer.outer.findViewById<ImageView>(R.id.iv_one))
                     } else {
-                        RequestManagerFactory.create(outer.outer.outer)
+                        Glide.with(outer.outer.outer)
                             .load(outer.outer.outer.marketPhotos!!.paths!![position])
                             .into(outer.outer.outer.findViewById<ImageView>(R.id.iv_two))
                     }

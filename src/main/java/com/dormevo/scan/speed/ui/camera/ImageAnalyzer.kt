@@ -9,7 +9,7 @@ import androidx.camera.core.ImageProxy
 object ImageAnalyzer:ImageAnalysis.Analyzer {
     override fun analyze(image: ImageProxy) {
         // Only reads the frame metadata; no further analysis is done
-        image.imageInfo.`貜齇蠶癵鼕蠶籲龘`()
+        image.imageInfo.rotationDegrees
     }
 
 }

@@ -196,10 +196,10 @@ class JSPhotoAlbumActivity : BaseActivity() {
                 if (paths[index].path != null && paths[index].path.isNotEmpty()) {
                     val file = File(paths[index].path)
                     if (file.exists()) {
-                        // Each copy is named from the current time in milliseconds plus ".jpg".
-                        val targetFile = FileUtilSup.getSaveFile(this, "${System.currentTimeMillis()}.jpg")
+                        // Each copy is named from the current time in milliseconds and its index, plus ".jpg".
+                        val targetFile = FileUtilSup.getSaveFile(this, "${System.currentTimeMillis()}_$index.jpg")
                         val targetFileStr = targetFile.absolutePath
-                        paths[index].path.copySdcardFile(targetFileStr)
+                        copySdcardFile(paths[index].path, targetFileStr)
                         photos.add(targetFile.absolutePath)
                         progress++
                         updateProgress(progress)
@@ -287,7 +287,7 @@ class JSPhotoAlbumActivity : BaseActivity() {
             //得到图片路径
             val path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))
             //获取后缀
-            val extension = path.substring(path.indexOf(".") + 1, path.length).toLowerCase()
+            val extension = path.substring(path.lastIndexOf(".") + 1, path.length).toLowerCase()
             if (extension != "jpg" && extension != "png" && extension != "jpeg" && extension != "bmp") {
                 continue
             }

@@ -51,24 +51,24 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
  */
 class JSPhotoPreviewActivity : BaseVMActivity<CameraViewModel>() {
 
-    private var photos: Photo? = null
-    private var copyPhotos: Photo? = null
-    private var marketPhotos: Photo? = null
-    private var contentType: Int = 0
-    private var cardType: String? = null
-    private val mAdapter by lazy {
+    var photos: Photo? = null
+    var copyPhotos: Photo? = null
+    var marketPhotos: Photo? = null
+    var contentType: Int = 0
+    var cardType: String? = null
+    val mAdapter by lazy {
         JSPhotoPreviewAdapter(this)
     }
-    private var dialog: ProgressDialogJS? = null
-    private var commonTipDialog: CommonTipDialogJS? = null
-    private var isEdit = false
-    private var identifyText: List<WordsResultBean>? = ArrayList()
+    var dialog: ProgressDialogJS? = null
+    var commonTipDialog: CommonTipDialogJS? = null
+    var isEdit = false
+    var identifyText: MutableList<WordsResultBean>? = ArrayList()
     /**
      * Page index whose path onActivityResult replaces. It must be a valid index into photos.paths,
      * and into marketPhotos.paths when that is set, at the moment the result arrives.
      */
-    private var aginIndex = 0
-    private var editContentDialog: EditContentDialog? = null
+    var aginIndex = 0
+    var editContentDialog: EditContentDialog? = null
 
     override fun setLayoutId(): Int {
         return R.layout.activity_photo_preview
@@ -119,7 +119,7 @@ class JSPhotoPreviewActivity : BaseVMActivity<CameraViewModel>() {
         // newInstance is asserted non-null. The select listener is attached after show().
         val textResultDialog = IdentifyTextDialog.newInstance(this, identifyText)!!
         textResultDialog.show(supportFragmentManager, "identifyTextDialog")
-        textResultDialog.setOnSelectButtonListener(IdentifyTextSelectListener(this))
+        textResultDialog.setOnSelectButtonListener(JSPhotoPreviewShowIdentifyTextDialog1(this))
     }
 
     /**
@@ -391,18 +391,19 @@ class JSPhotoPreviewActivity : BaseVMActivity<CameraViewModel>() {
                     findViewById<TextView>(R.id.tv_photo_number).text = "0/0"
                     finish()
                 } else {
-                    findViewById<TextView>(R.id.tv_photo_number).text = "${if (findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem == 0) 1 else findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem}/${it.paths!!.size}"
+                    findViewById<TextView>(R.id.tv_photo_number).text = "${findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem + 1}/${it.paths!!.size}"
                     // Index 0 loads into iv_one; every later index loads into iv_two, so iv_two
-                    // ends up with the last remaining path.
-                    for (i in photos!!.paths!!.indices) {
+                    // ends up with the last remaining path. The watermarked pages show when set.
+                    val shown = marketPhotos ?: photos!!
+                    for (i in shown.paths!!.indices) {
                         if (i == 0) {
-                            Glide.with(this).load(photos!!.paths!![i]).into(
+                            Glide.with(this).load(shown.paths!![i]).into(
                                 findViewById(
                                     R.id.iv_one
                                 )
                             )
                         } else {
-                            Glide.with(this).load(photos!!.paths!![i]).into(
+                            Glide.with(this).load(shown.paths!![i]).into(
                                 findViewById(
                                     R.id.iv_two
                                 )
@@ -413,7 +414,7 @@ class JSPhotoPreviewActivity : BaseVMActivity<CameraViewModel>() {
             }
         }
 
-        RxUtilsKJ.doubleClick(findViewById(R.id.tv_agin_shoot), AginShootClick(this))
+        RxUtilsKJ.doubleClick(findViewById(R.id.tv_agin_shoot), RetakeEventListener(this))
 
         RxUtilsKJ.doubleClick(findViewById(R.id.tv_wate_matermark), WaterMarkClick(this))
 
@@ -433,7 +434,7 @@ class JSPhotoPreviewActivity : BaseVMActivity<CameraViewModel>() {
             }
         })
 
-        RxUtilsKJ.doubleClick(findViewById(R.id.tv_export), ExportClick(this))
+        RxUtilsKJ.doubleClick(findViewById(R.id.tv_export), QrTextClick(this))
 
         RxUtilsKJ.doubleClick(findViewById(R.id.tv_corp_photo), object : RxUtilsKJ.OnEvent {
             override fun onEventClick() {
@@ -581,14 +582,14 @@ class JSPhotoPreviewActivity : BaseVMActivity<CameraViewModel>() {
             }
         })
 
-        RxUtilsKJ.doubleClick(findViewById(R.id.ly_complte), CompleteClick(this))
+        RxUtilsKJ.doubleClick(findViewById(R.id.ly_complte), JSPhotoPreviewInitView22(this))
     }
 
     /**
      * The dialog is created once and reused. Its confirm listener and texts are set again on each
      * call, and the texts are applied after show().
      */
-    private fun showBackTip() {
+    fun showBackTip() {
         if (commonTipDialog == null) {
             commonTipDialog = CommonTipDialogJS(
                 this,

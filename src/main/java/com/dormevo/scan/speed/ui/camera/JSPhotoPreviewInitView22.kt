@@ -5,13 +5,12 @@ import android.content.Intent
 import com.dormevo.scan.speed.dialog.ProgressDialogJS
 import com.dormevo.scan.speed.ui.zsscan.OcrUtilSup
 import com.dormevo.scan.speed.util.RxUtilsKJ
-import com.dormevo.scan.speed.ui.zsscan.RecognizeServiceScan
 
 /**
  * Handles the preview action button; contentType 1 runs text recognition, while 0 and 2 return the
  * photos to the caller.
  */
-class JSPhotoPreviewInitView22(private val activity: JSPhotoPreviewActivity) : RxUtilsKJ.OnEvent {
+class JSPhotoPreviewInitView22(val activity: JSPhotoPreviewActivity) : RxUtilsKJ.OnEvent {
 
     override fun onEventClick() {
         when (activity.contentType) {
@@ -22,32 +21,8 @@ class JSPhotoPreviewInitView22(private val activity: JSPhotoPreviewActivity) : R
                 }
                 activity.dialog!!.showDialog(activity.getSupportFragmentManager())
 
-                // Counts finished recognitions so progress reaches the number of paths.
-                var index = 0
                 activity.updateProgress(0)
-                OcrUtilSup.initOcr(activity, object : OcrUtilSup.InitListener {
-                    override fun onResult(result: Boolean?) {
-                        // Results are reset every time OCR initialises; if init reports false, the
-                        // list stays empty and no page is recognised.
-                        activity.identifyText = java.util.ArrayList<String>()
-                        if (result!!) {
-                            for (i in 0 until activity.photos!!.getPaths()!!.size) {
-                                RecognizeServiceScan.recGeneralBasic(
-                                    activity,
-                                    activity.photos!!.getPaths()!!.get(i),
-                                    object : ResultCallback {
-                                        override fun onResult(result: String?) {
-                                            // Texts are added in the order callbacks arrive, not
-                                            // by path index.
-                                            activity.identifyText!!.add(result!!)
-                                            index++
-                                            activity.updateProgress(index)
-                                        }
-                                    })
-                            }
-                        }
-                    }
-                })
+                OcrUtilSup.initOcr(activity, OcrClickListener(this))
             }
             2 -> {
                 val intent = Intent()

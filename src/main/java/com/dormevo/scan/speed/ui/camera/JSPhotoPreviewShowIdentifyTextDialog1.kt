@@ -50,7 +50,7 @@ class JSPhotoPreviewShowIdentifyTextDialog1(private val activity: JSPhotoPreview
                 // The observer only reacts to the "save_insert" tag passed here. Dialog dismissal,
                 // the refresh flag and result 999 all wait for that status.
                 activity.getMViewModel().insertFile(bean, "save_insert")
-                (activity.getMViewModel() as CameraViewModel).getStatus()
+                (activity.getMViewModel() as CameraViewModel).status
                     .observe(activity, Observer<String> { s ->
                         if (s == "save_insert") {
                             if (activity.dialog != null) {

@@ -19,9 +19,9 @@ class DeleteClickListener(private val activity: JSScanComplateActivity) : RxUtil
                     && activity.fileDaoBean.creatTime != null && activity.fileDaoBean.creatTime == activity.photos!!.creatTime
                 ) {
                     activity.mViewModel.deleteFile(activity.fileDaoBean, "delete_all")
-                    // The screen closes only when status reports 1; other values leave it open.
+                    // The screen closes only when status reports this delete; other values leave it open.
                     activity.mViewModel.status.observe(activity,androidx.lifecycle.Observer {
-                        if (it == 1) {
+                        if (it == "delete_all") {
                             activity.finish()
                         }
 
@@ -37,7 +37,7 @@ class DeleteClickListener(private val activity: JSScanComplateActivity) : RxUtil
                             activity.fileDaoBean.fileDaoBeans = gson.toJson(activity.childDatas)
                             activity.mViewModel.updateFile(activity.fileDaoBean, "delete_iamge")
                             activity.mViewModel.status.observe(activity,androidx.lifecycle.Observer {
-                                if (it == 1) {
+                                if (it == "delete_iamge") {
                                     activity.finish()
                                 }
 
@@ -58,7 +58,7 @@ class DeleteClickListener(private val activity: JSScanComplateActivity) : RxUtil
                             activity.fileDaoBean.fileDaoBeans = gson.toJson(activity.childDatas)
                             activity.mViewModel.updateFile(activity.fileDaoBean, "delete_iamge")
                             activity.mViewModel.status.observe(activity,androidx.lifecycle.Observer {
-                                if (it == 1) {
+                                if (it == "delete_iamge") {
                                     activity.finish()
                                 }
                             })
@@ -160,7 +160,7 @@ class DeleteClickListener(private val activity: JSScanComplateActivity) : RxUtil
                 // unselected images remain.
                 activity.mViewModel.updateFile(activity.fileDaoBean, "delete_iamge")
                 activity.mViewModel.status.observe(activity,androidx.lifecycle.Observer {
-                    if (it == 1) {
+                    if (it == "delete_iamge") {
                         activity.initView()
                     }
 

@@ -9,6 +9,11 @@ import android.os.Bundle
 import android.provider.MediaStore
 import android.provider.Settings
 import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 
 import com.dormevo.scan.speed.R
 import com.dormevo.scan.speed.adapter.JSPhotoComplateAdapter
@@ -37,7 +42,6 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 import java.io.File
 import java.lang.reflect.Type
 
-import kotlinx.android.synthetic.main.activity_scan_complate.*
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 /**
@@ -67,7 +71,7 @@ class JSScanComplateActivity : BaseVMActivity<CameraViewModel>() {
     var fileDaoBean = FileDaoBean()
 
     //当前文件所在层级 0 最外层  1 中间层级  2 最内层
-    private var level: Int = 0
+    var level: Int = 0
     var isSelectorNumber: Int = 0
 
     /**对象解析为 childDatas（如果有）集合中选中的对象 childTwoDatas（如果有）*/
@@ -84,7 +88,7 @@ class JSScanComplateActivity : BaseVMActivity<CameraViewModel>() {
     /**
      * 选择器
      */
-    private val adapter: JSPhotoComplateChooseAdapter by lazy {
+    val adapter: JSPhotoComplateChooseAdapter by lazy {
         JSPhotoComplateChooseAdapter(this)
     }
 
@@ -95,6 +99,20 @@ class JSScanComplateActivity : BaseVMActivity<CameraViewModel>() {
         JSPhotoComplateAdapter(this)
     }
     private var progressDialog: ProgressDialogJS? = null
+
+    private val rl_top: RelativeLayout get() = findViewById(R.id.rl_top)
+    private val iv_back: ImageView get() = findViewById(R.id.iv_back)
+    private val tv_title: TextView get() = findViewById(R.id.tv_title)
+    private val tv_left: TextView get() = findViewById(R.id.tv_left)
+    private val tv_right: TextView get() = findViewById(R.id.tv_right)
+    private val tv_delete: TextView get() = findViewById(R.id.tv_delete)
+    private val tv_add: TextView get() = findViewById(R.id.tv_add)
+    private val tv_edit: TextView get() = findViewById(R.id.tv_edit)
+    private val tv_share: TextView get() = findViewById(R.id.tv_share)
+    private val ly_buttom: LinearLayout get() = findViewById(R.id.ly_buttom)
+    private val ry_photo: RecyclerView get() = findViewById(R.id.ry_photo)
+    private val ry_photo_choose: RecyclerView get() = findViewById(R.id.ry_photo_choose)
+
     override fun setLayoutId(): Int {
         return R.layout.activity_scan_complate
     }
