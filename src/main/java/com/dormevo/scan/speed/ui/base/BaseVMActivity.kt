@@ -5,9 +5,9 @@ import com.dormevo.scan.speed.vm.base.JSBaseViewModel
 
 abstract class BaseVMActivity<VM : JSBaseViewModel> : BaseActivity() {
 
-    /** Read by the helper classes too, as mViewModel or getMViewModel(). */
+    /** Made by initVM() on first use; read by the helper classes too, as mViewModel or getMViewModel(). */
     @get:JvmName("mViewModelField")
-    lateinit var mViewModel: VM
+    val mViewModel: VM by lazy { initVM() }
 
     fun getMViewModel(): VM = mViewModel
 
@@ -16,7 +16,6 @@ abstract class BaseVMActivity<VM : JSBaseViewModel> : BaseActivity() {
     abstract fun startObserve()
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        mViewModel = initVM()
         super.onCreate(savedInstanceState)
         startObserve()
     }

@@ -13,3 +13,13 @@ fun <T> LiveData<T>.await(timeoutMs: Long = 5000): T {
     }
     return value!!
 }
+
+/** Runs the main looper (and lets background work finish) until [done] holds. */
+fun waitUntil(timeoutMs: Long = 20000, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (!done()) {
+        check(System.currentTimeMillis() < end) { "condition not met within $timeoutMs ms" }
+        ShadowLooper.idleMainLooper()
+        Thread.sleep(10)
+    }
+}

@@ -1,0 +1,131 @@
+package com.dormevo.scan.speed.ui.home
+
+import android.Manifest
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.dormevo.scan.speed.R
+import com.dormevo.scan.speed.dao.AppDatabase
+import com.dormevo.scan.speed.dao.FileDaoBean
+import com.dormevo.scan.speed.dao.Photo
+import com.dormevo.scan.speed.dialog.ShareDialogJS
+import com.dormevo.scan.speed.ui.camera.JSCameraNewActivity
+import com.dormevo.scan.speed.ui.camera.JSPhotoPreviewActivity
+import com.dormevo.scan.speed.util.ZmFileUtils
+import com.dormevo.scan.speed.waitUntil
+import com.dormevo.scan.speed.writeImage
+import com.google.gson.Gson
+import com.itextpdf.text.pdf.PdfReader
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class JSScanComplateActivityTest {
+    @After fun tearDown() = stopKoin()
+
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val dao get() = AppDatabase.getInstance().FileDao()
+    private lateinit var paths: MutableList<String>
+
+    private fun open(): JSScanComplateActivity {
+        paths = (1..3).map { writeImage(File(app.filesDir, "p$it.png"), text = "P$it").absolutePath }.toMutableList()
+        val bean = FileDaoBean().apply {
+            title = "合同"; creatTime = 5000L; images = Gson().toJson(paths)
+        }
+        val id = runBlocking { dao.insertFile(bean) }.toInt()
+        val intent = Intent(app, JSScanComplateActivity::class.java).putExtra("id", id)
+            .putExtra("photos", Photo(ArrayList(paths), "文档扫描", "合同", "", 0, 5000L))
+        val activity = Robolectric.buildActivity(JSScanComplateActivity::class.java, intent).setup().get()
+        waitUntil { activity.fileDaoBean.id == id }
+        return activity
+    }
+
+    private fun stored(activity: JSScanComplateActivity) = runBlocking { dao.queryFile(activity.id) }
+
+    private fun share(activity: JSScanComplateActivity, action: Int, name: String? = null) {
+        activity.findViewById<View>(R.id.tv_share).performClick()
+        ShadowLooper.idleMainLooper()
+        val dialog = activity.supportFragmentManager.fragments.filterIsInstance<ShareDialogJS>().single()
+        if (name != null) dialog.requireView().findViewById<EditText>(R.id.et_name).setText(name)
+        dialog.requireView().findViewById<View>(action).performClick()
+        ShadowLooper.idleMainLooper()
+    }
+
+    private fun choose(activity: JSScanComplateActivity, vararg positions: Int) {
+        activity.findViewById<View>(R.id.tv_right).performClick()
+        val list = activity.findViewById<RecyclerView>(R.id.ry_photo_choose)
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        for (p in positions) list.findViewHolderForAdapterPosition(p)!!.itemView.findViewById<View>(R.id.iv_choose_state).performClick()
+    }
+
+    @Test fun renamesTheDocument() {
+        val activity = open()
+        share(activity, R.id.tv_rename, "新合同")
+        waitUntil { activity.findViewById<TextView>(R.id.tv_title).text.toString() == "新合同" }
+        assertEquals("新合同", stored(activity)!!.title)
+    }
+
+    @Test fun exportsThePagesAsOnePdf() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val activity = open()
+        share(activity, R.id.tv_export_pdf)
+        val dir = File(ZmFileUtils.getRootPath(), app.getString(R.string.app_name))
+        // one export for each of the two storage permissions granted
+        val pdfs = dir.listFiles { f -> f.name.endsWith(".pdf") }!!
+        assertTrue(pdfs.isNotEmpty())
+        pdfs.forEach { assertEquals(3, PdfReader(it.path).numberOfPages) }
+    }
+
+    @Test fun deletesTheChosenPages() {
+        val activity = open()
+        choose(activity, 0, 2)
+        assertEquals(2, activity.isSelectorNumber)
+        activity.findViewById<View>(R.id.tv_delete).performClick()
+        waitUntil { stored(activity)!!.images == Gson().toJson(listOf(paths[1])) }
+        assertEquals(listOf(paths[1]), activity.photos!!.paths)
+    }
+
+    @Test fun deletesTheWholeDocumentWhenAllPagesAreChosen() {
+        val activity = open()
+        choose(activity)
+        activity.findViewById<View>(R.id.tv_right).performClick()
+        assertEquals(3, activity.isSelectorNumber)
+        activity.findViewById<View>(R.id.tv_delete).performClick()
+        waitUntil { activity.isFinishing }
+        assertNull(stored(activity))
+    }
+
+    @Test fun addsAndEditsPages() {
+        val activity = open()
+        activity.findViewById<View>(R.id.tv_add).performClick()
+        val camera = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(JSCameraNewActivity::class.java.name, camera.intent.component!!.className)
+        assertEquals(2, camera.intent.getIntExtra("isagin", 0))
+        assertEquals(17, camera.intent.getIntExtra("isSelectorqNumber", 0))
+        val added = writeImage(File(app.filesDir, "p4.png")).absolutePath
+        shadowOf(activity).receiveResult(camera.intent, 601, Intent().putExtra("photos", Photo(mutableListOf(added), "", "", "", 0, 1L)))
+        waitUntil { stored(activity)!!.images == Gson().toJson(paths + added) }
+
+        activity.findViewById<View>(R.id.tv_edit).performClick()
+        val edit = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(JSPhotoPreviewActivity::class.java.name, edit.intent.component!!.className)
+        assertTrue(edit.intent.getBooleanExtra("isEdit", false))
+        shadowOf(activity).receiveResult(edit.intent, 1009, Intent().putExtra("photos", Photo(mutableListOf(added), "", "", "", 0, 1L)))
+        waitUntil { stored(activity)!!.images == Gson().toJson(listOf(added)) }
+        assertEquals(listOf(added), activity.photos!!.paths)
+    }
+}
