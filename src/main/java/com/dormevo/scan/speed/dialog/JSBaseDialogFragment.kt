@@ -30,9 +30,9 @@ abstract class JSBaseDialogFragment : DialogFragment() {
     abstract fun dismissDialog()
     abstract fun viewCreated(view: View, bundle: Bundle?)
 
-    /** A dialog that is already added is left as it is. */
+    /** Shows the dialog at once; one that is already showing is left as it is. */
     fun showDialog(fm: FragmentManager) {
-        if (!isAdded) show(fm, javaClass.simpleName)
+        if (!isAdded) showNow(fm, javaClass.simpleName)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -8,7 +8,9 @@ import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 
 import com.dormevo.scan.speed.R
 import com.dormevo.scan.speed.adapter.JSMineDocumentAdapter
@@ -29,10 +31,9 @@ import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
-
-import kotlinx.android.synthetic.main.activity_search.*
 
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
@@ -71,6 +72,20 @@ class JSSearchActivity : BaseVMActivity<CameraViewModel>(),
      * their top-level parent found here, not through the hit itself.
      */
     var datasAll: List<FileDaoBean> = ArrayList()
+
+    private val sry_content: SmartRefreshLayout get() = findViewById(R.id.sry_content)
+    private val ly_search: View get() = findViewById(R.id.ly_search)
+    private val iv_back: View get() = findViewById(R.id.iv_back)
+    private val tv_cancle: View get() = findViewById(R.id.tv_cancle)
+    private val tv_cancel: View get() = findViewById(R.id.tv_cancel)
+    private val ly_top_file: View get() = findViewById(R.id.ly_top_file)
+    private val ly_buttom_action: View get() = findViewById(R.id.ly_buttom_action)
+    private val tv_all_selector: View get() = findViewById(R.id.tv_all_selector)
+    private val tv_rename: View get() = findViewById(R.id.tv_rename)
+    private val et_search_content: EditText get() = findViewById(R.id.et_search_content)
+    private val tv_share: View get() = findViewById(R.id.tv_share)
+    private val tv_delete: View get() = findViewById(R.id.tv_delete)
+    private val rv_document: RecyclerView get() = findViewById(R.id.rv_document)
 
     override fun setLayoutId(): Int {
         return R.layout.activity_search
@@ -486,7 +501,7 @@ class JSSearchActivity : BaseVMActivity<CameraViewModel>(),
 
         mAdapter.setOnItemChildClickListener(object : OnItemChildClickListener {
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                if (view.id == R.id.iv_selector) {
+                if (view.id == R.id.iv_choose_state) {
                     mAdapter.updateItems(position)
                     var size = 0
 

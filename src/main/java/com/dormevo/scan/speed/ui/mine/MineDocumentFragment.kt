@@ -53,10 +53,10 @@ class MineDocumentFragment : BaseVMFragment<CameraViewModel>(), OnRefreshListene
 
     var level =0
     var moreFoldDialog: MoreFoldDialogJS?=null
-    private var progressDialog: ProgressDialogJS? = null
+    var progressDialog: ProgressDialogJS? = null
     var commonTipDialog: CommonTipDialogJS? = null
     //排序规则
-    private var sortType = 0
+    var sortType = 0
     var sortDialog:SortDialogJS?=null
     var positon=0
     var childPositon=0
@@ -72,7 +72,7 @@ class MineDocumentFragment : BaseVMFragment<CameraViewModel>(), OnRefreshListene
 
     @SuppressLint("ResourceAsColor")
     override fun initView() {
-        (requireView().findViewById<SmartRefreshLayout>(R.id.sry_content)).貜矡颱 = true
+        (requireView().findViewById<SmartRefreshLayout>(R.id.sry_content)).setEnableRefresh(true)
         requireView().findViewById<SmartRefreshLayout>(R.id.sry_content).setOnRefreshListener(this)
         // Each of the three top bars may be the visible header, so all get status-bar padding.
         KJStatusBarUtilKJ.setPaddingSmart(requireActivity(), requireView().findViewById(R.id.ly_top))
@@ -224,38 +224,7 @@ class MineDocumentFragment : BaseVMFragment<CameraViewModel>(), OnRefreshListene
         })
         //删除
 
-        requireView().findViewById<TextView>(R.id.tv_delete).setOnClickListener(object :View.OnClickListener{
-            override fun onClick(p0: View?) {
-                commonTipDialog = CommonTipDialogJS(
-                    requireActivity(),
-                    getString(R.string.str_tip_delete),
-                    "取消",
-                    getString(R.string.confirm)
-                )
-                commonTipDialog!!.setCancleListen()
-                commonTipDialog!!.setConfirmListen {
-                    // Image files are deleted only for chosen entries that are not folders and
-                    // carry a non-empty image JSON; every chosen entry, folder or not, is then
-                    // dropped from the current level's list.
-                    val chooseDatas = getDatas().filter { it.isChoose }
-                    for (fileDaoBean in chooseDatas) {
-                        if (!fileDaoBean.isFolder && fileDaoBean.images != null && fileDaoBean.images.length != 0) {
-                            val imagelistType: Type =
-                                object : TypeToken<MutableList<String?>?>() {}.type
-                            val jsonExhRep = Gson().fromJson<MutableList<String>>(
-                                fileDaoBean.images,
-                                imagelistType
-                            )
-                            mViewModel.deleteImage(jsonExhRep)
-                        }
-                    }
-                    getDatas().removeAll(chooseDatas)
-                    mAdapter.setNewInstance(getDatas())
-                }
-                // "deletefile" is the tag passed when showing the confirm dialog.
-                commonTipDialog!!.show(requireView().context, "deletefile")
-            }
-        })
+        requireView().findViewById<TextView>(R.id.tv_delete).setOnClickListener(MineDocumentFragmentInitView8(this))
 
         //重命名
 
@@ -276,39 +245,7 @@ class MineDocumentFragment : BaseVMFragment<CameraViewModel>(), OnRefreshListene
         val emptyView = LayoutInflater.from(requireActivity())
             .inflate(R.layout.layout_empty, null)
         mAdapter.setEmptyView(emptyView)
-        mAdapter.setOnItemChildClickListener(object :OnItemChildClickListener{
-            override fun onItemChildClick(madapter: BaseQuickAdapter<*, *>, v: View, position: Int) {
-                when(v.id){
-                    R.id.iv_select->{
-                        if (madapter.data[position] is FileDaoBean) {
-                            (madapter.data[position] as FileDaoBean).isChoose =
-                                 !(madapter.data[position ] as FileDaoBean).isChoose
-                            madapter.notifyItemChanged(position)
-                            var sum=0
-                            // This counts chosen entries in datas, the root list, and shows rename
-                            // only for zero or one.
-                            for (i in datas.indices) {
-                                if (datas[i].isChoose){
-                                    sum++
-                                }
-                            }
-                            if(sum>1){
-                                requireView().findViewById<TextView>(R.id.tv_rename).isVisible=false
-                            }else{
-                                requireView().findViewById<TextView>(R.id.tv_rename).isVisible=true
-                            }
-                            // Choosing an entry switches the header to the selection bar and shows
-                            // the bottom actions.
-                            requireView().findViewById<LinearLayout>(R.id.ly_top).isVisible=false
-                            requireView().findViewById<LinearLayout>(R.id.ly_search).isVisible=false
-                            requireView().findViewById<LinearLayout>(R.id.ly_top_file).isVisible=true
-                            requireView().findViewById<LinearLayout>(R.id.ly_buttom_action).isVisible=true
-                        }
-                    }
-                }
-            }
-
-        })
+        mAdapter.setOnItemChildClickListener(MineDocumentItemChildClickListener(this))
         mAdapter.setOnItemClickListener(object :OnItemClickListener{
             override fun onItemClick(madapter: BaseQuickAdapter<*, *>, v: View, position: Int) {
                 // Any tap on a row leaves selection mode first.
@@ -414,59 +351,8 @@ class MineDocumentFragment : BaseVMFragment<CameraViewModel>(), OnRefreshListene
             }
 
         })
-        RxUtilsKJ.doubleClick(requireView().findViewById<ImageView>(R.id.iv_sort)) {
-
-            // The sort popup is built once; its callback stores the choice and resorts the current
-            // level at once.
-            if (sortDialog == null) {
-                sortDialog = SortDialogJS(requireActivity()) { sortType ->
-                    this@MineDocumentFragment.sortType = sortType
-                    sortData()
-                }
-            }
-            // Anchored under the sort icon, offset 18dp across and 2dp down.
-            sortDialog!!.showPopupWindow(requireView().findViewById<ImageView>(R.id.iv_sort),18.dp,2.dp)
-
-        }
-        requireView().findViewById<ImageView>(R.id.iv_add_fold).setOnClickListener(object :View.OnClickListener{
-            override fun onClick(p0: View?) {
-                moreFoldDialog = MoreFoldDialogJS(
-                    requireContext(),
-                    object : MoreFoldDialogJS.PhotoSelect {
-                        override fun onChoose(checkFold: String,foldName: String) {
-
-                            // The dialog closes before the folder is built and handed to
-                            // addFileFold.
-                            moreFoldDialog!!.dismiss()
-                            var fileDaobeanfold :FileDaoBean = FileDaoBean()
-                            fileDaobeanfold.isFolder =true
-                            fileDaobeanfold.title =foldName
-                            fileDaobeanfold.parentId =level
-                            if (datas!=null){
-                                fileDaobeanfold.parentId =level
-                                // floderId is the count of root entries when the folder is made,
-                                // e.g. 5 root entries give floderId 5; parentId records the level
-                                // it was made at.
-                                fileDaobeanfold.floderId= datas.size
-                            }else{
-                                fileDaobeanfold.parentId =0
-                                fileDaobeanfold.floderId=0
-                            }
-                            mViewModel.addFileFold(fileDaobeanfold)
-                        }
-
-                    },
-                    object : MoreFoldDialogJS.CancleListen {
-                        override fun onCancle() {
-                            moreFoldDialog!!.dismiss()
-                        }
-
-                    }
-                )
-                moreFoldDialog!!.show()
-            }
-
-        })
+        RxUtilsKJ.doubleClick(requireView().findViewById<ImageView>(R.id.iv_sort), SortEventClickListener(this))
+        requireView().findViewById<ImageView>(R.id.iv_add_fold).setOnClickListener(MineDocumentFragmentInitView13(this))
     }
 
     private fun getData() {
@@ -475,12 +361,12 @@ class MineDocumentFragment : BaseVMFragment<CameraViewModel>(), OnRefreshListene
     }
 
     override fun startObserve() {
-        mViewModel.fileList.observe(this, object : Observer<MutableList<FileDaoBean>> {
-            override fun onChanged(t: MutableList<FileDaoBean>?) {
+        mViewModel.fileList.observe(this, object : Observer<List<FileDaoBean>> {
+            override fun onChanged(t: List<FileDaoBean>?) {
                 // A null list is ignored, and then the refresh spinner is not stopped here.
                 if (t != null) {
                     requireView().findViewById<SmartRefreshLayout>(R.id.sry_content).finishRefresh()
-                    datas = t
+                    datas = t.toMutableList()
                     // Each new root list is shown newest first whatever sortType holds, e.g.
                     // creatTime 1, 3, 2 becomes 3, 2, 1. oldDatas and the adapter share this same
                     // list instance.
@@ -497,7 +383,7 @@ class MineDocumentFragment : BaseVMFragment<CameraViewModel>(), OnRefreshListene
     }
 
     override fun initVM(): CameraViewModel {
-         return getViewModel(CameraViewModel::class, null, null)
+         return getViewModel()
     }
     fun reName(position: Int,  type: String){
         // The dialog is built once and reused, so the listener is set again on every call to
@@ -511,62 +397,7 @@ class MineDocumentFragment : BaseVMFragment<CameraViewModel>(), OnRefreshListene
                     content = getDatas()[position].title
                 )
         }
-        editContentDialog!!.setConfirmListen(object :EditContentDialog.ConfirmListen{
-            override fun onConfirm(content: String) {
-                var fileDaoBean=FileDaoBean()
-                var iscorrent=false
-                editContentDialog!!.dismiss()
-
-                if (getDatas() != null && getDatas().size > 0) {
-                    for (i in getDatas().indices) {
-                        if (getDatas()[position]!!.title == content) {
-                            iscorrent =true
-                        }
-                    }
-                }
-                if(iscorrent ){
-                    KJToastUtils.showShort("名称重复，请修改名称")
-                }else{
-                    // Only "fold_item" reopens the folder dialog; any other type, such as the
-                    // "renmae_fifle" passed by the rename button, leaves selection mode instead.
-                    if(type.equals("fold_item")){
-                        if (moreFoldDialog!=null){
-                            moreFoldDialog!!.setContent(title="新建文件夹",hint = "文件夹名称",content = getDatas()[position].title)
-                        }else{
-                            moreFoldDialog = MoreFoldDialogJS(
-                                requireContext(),
-                                object : MoreFoldDialogJS.PhotoSelect {
-                                    override fun onChoose(checkFold: String,foldName: String) {
-
-                                        moreFoldDialog!!.dismiss()
-
-                                    }
-
-                                },
-                                object : MoreFoldDialogJS.CancleListen {
-                                    override fun onCancle() {
-                                        moreFoldDialog!!.dismiss()
-                                    }
-
-                                }
-                            )
-                            moreFoldDialog!!.show()
-                            moreFoldDialog!!.setContent(title="新建文件夹",hint = "文件夹名称",content = getDatas()[position].title)
-                        }
-                    }else{
-                        requireView().findViewById<LinearLayout>(R.id.ly_top_file).isVisible=false
-                        requireView().findViewById<LinearLayout>(R.id.ly_top).isVisible=true
-                        requireView().findViewById<LinearLayout>(R.id.ly_buttom_action).isVisible=false
-                    }
-                    // The new title is written onto the list's own object before it is persisted
-                    // with updateFile.
-                    fileDaoBean = getDatas()[position]
-                    fileDaoBean.title = content
-                    mViewModel.updateFile(fileDaoBean)
-                }
-
-            }
-        })
+        editContentDialog!!.setConfirmListen(MineDocumentFragmentReName1(this, type, position))
 
         editContentDialog!!.show()
         editContentDialog!!.setContent(title = "重命名", content = getDatas()[position].title )
@@ -577,6 +408,7 @@ class MineDocumentFragment : BaseVMFragment<CameraViewModel>(), OnRefreshListene
      * remove from or rebind this result change that level's own list. Level 0 gives datas, 1 gives
      * childDatas and 2 gives childTwoDatas; any other level returns whatever oldDatas last held.
      */
+    @JvmName("getLevelDatas")
     fun getDatas():MutableList<FileDaoBean>{
         if (level == 0) {
             oldDatas= datas
@@ -609,46 +441,41 @@ class MineDocumentFragment : BaseVMFragment<CameraViewModel>(), OnRefreshListene
 
 
     /**
-     * Sorts the current level's list in place. sortWith is stable, and reverse() after an
-     * ascending sort gives descending order with ties reversed too. 0 is newest first, 1 title A
-     * to Z, 2 title Z to A, 3 oldest first, 4 size ascending, 5 type descending; any other value
-     * leaves the order unchanged but still redraws.
+     * Sorts the current level's list in place, in the orders SortEventClickListener sets. sortWith
+     * is stable, and reverse() after an ascending sort gives descending order with ties reversed
+     * too. 0 is newest first, 1 oldest first, 2 name (by pinyin) descending, 3 name ascending, 4
+     * update time ascending, 5 update time descending; any other value leaves the order unchanged
+     * but still redraws.
      */
     fun sortData(){
 
 
         when (sortType) {
             0 -> {
-                getDatas().sortWith(compareBy<FileDaoBean> { datas -> datas.creatTime })
+                getDatas().sortWith(MineDocumentFragmentSortDataCompareBy1())
                 getDatas().reverse()
             }
 
             1 -> {
-                getDatas().sortWith(compareBy<FileDaoBean> { it.title.lowercase(Locale.getDefault()) })
-
-
+                getDatas().sortWith(MineDocumentFragmentSortDataCompareBy2())
             }
 
             2 -> {
-                getDatas().sortWith(compareBy<FileDaoBean> { it.title.lowercase(Locale.getDefault()) })
+                getDatas().sortWith(SortDataTitlePinYinComparator5())
                 getDatas().reverse()
-
-
             }
 
             3 -> {
-                getDatas().sortWith(compareBy<FileDaoBean> { datas -> datas.creatTime })
-
+                getDatas().sortWith(SortDataTitlePinYinComparator6())
             }
 
             4 -> {
-                getDatas().sortWith(compareBy<FileDaoBean> { datas -> datas.size })
-
+                getDatas().sortWith(SortDataUpdateTimeComparator3())
             }
-            5 -> {
-                getDatas().sortWith(compareBy<FileDaoBean> { datas -> datas.type })
-                getDatas().reverse()
 
+            5 -> {
+                getDatas().sortWith(SortDataUpdateTimeComparator4())
+                getDatas().reverse()
             }
 
         }

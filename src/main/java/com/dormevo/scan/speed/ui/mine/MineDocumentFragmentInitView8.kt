@@ -21,18 +21,18 @@ import com.google.gson.Gson
             fragment.commonTipDialog!!.setConfirmListen(object :
                 CommonTipDialogJS.OnClickListen {
                 override fun onClickConfrim() {
-                    if (fragment.datas != null && fragment.datas.size > 0) {
+                    if (fragment.getDatas().size > 0) {
                         // Walking from the end means removing an item never shifts indices still
                         // to be visited.
-                        for (i in fragment.datas!!.size - 1 downTo 0) {
+                        for (i in fragment.getDatas().size - 1 downTo 0) {
                             // Chosen folders are skipped; only files are deleted here.
-                            if ((fragment.datas!!.get(i) as FileDaoBean).isChoose && !(fragment!!.datas!!.get(
+                            if ((fragment.getDatas().get(i) as FileDaoBean).isChoose && !(fragment.getDatas().get(
                                     i
                                 ) as FileDaoBean).isFolder
                             ) {
                                 // The progress dialog appears only when the last item in the list
                                 // is one of those deleted.
-                                if (i == fragment.datas.size - 1) {
+                                if (i == fragment.getDatas().size - 1) {
                                     fragment.showProgressDialog()
                                 }
                                 // Level 0 deletes the stored row. Deeper levels drop the child

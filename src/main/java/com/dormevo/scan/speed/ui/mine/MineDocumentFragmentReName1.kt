@@ -47,8 +47,8 @@ class MineDocumentFragmentReName1(val fragment: MineDocumentFragment,  val even:
 
         } else if (fragment.level == 1) {
 
-                (fragment!!.datas!![mpositon] as FileDaoBean).title = content
-                (fragment!!.datas!![mpositon] as FileDaoBean).updateTime = System.currentTimeMillis()
+                (fragment.getDatas()[mpositon] as FileDaoBean).title = content
+                (fragment.getDatas()[mpositon] as FileDaoBean).updateTime = System.currentTimeMillis()
                 // The parent's child JSON is serialized again so the change is saved with the
                 // parent row.
                 val gson = Gson()
@@ -57,8 +57,8 @@ class MineDocumentFragmentReName1(val fragment: MineDocumentFragment,  val even:
 
         } else if (fragment.level == 2) {
 
-                (fragment!!.datas!![mpositon] as FileDaoBean).title = content
-                (fragment!!.datas!![mpositon] as FileDaoBean).updateTime = System.currentTimeMillis()
+                (fragment.getDatas()[mpositon] as FileDaoBean).title = content
+                (fragment.getDatas()[mpositon] as FileDaoBean).updateTime = System.currentTimeMillis()
 
                 // Inner list first, then outer, so the top-level JSON carries the updated
                 // grandchildren.

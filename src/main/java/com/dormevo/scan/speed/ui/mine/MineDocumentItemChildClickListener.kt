@@ -22,8 +22,8 @@ class MineDocumentItemChildClickListener(private val fragment: MineDocumentFragm
             if (fragment.moreFoldDialog == null) {
                 fragment.moreFoldDialog = MoreFoldDialogJS(
                     fragment.requireActivity(),
-                    fragment.datas[position].title,
-                    fragment.datas[position].fileDaoBeans
+                    fragment.getDatas()[position].title,
+                    fragment.getDatas()[position].fileDaoBeans
                 )
             }
             // The listener is set again on every tap, even when the dialog is reused, so its
@@ -98,16 +98,16 @@ class MineDocumentItemChildClickListener(private val fragment: MineDocumentFragm
             // row's title and files.
             fragment.moreFoldDialog!!.showNow(fragment.childFragmentManager, "moreFoldDialog")
             fragment.moreFoldDialog!!.setContent(
-                fragment.datas[position].title,
-                fragment.datas[position].fileDaoBeans
+                fragment.getDatas()[position].title,
+                fragment.getDatas()[position].fileDaoBeans
             )
         }
-        if (view.id == R.id.iv_choose_pic) {//选项-文件
+        if (view.id == R.id.iv_choose_state) {//选项-文件
             fragment.mAdapter.updateItems(position)
             // Counts selected rows that are not folders, after the toggle above has run.
             var count=0
-            for (i in fragment.datas.indices) {
-                if (fragment.datas[i].isChoose&&!fragment.datas[i].isFolder) {
+            for (i in fragment.getDatas().indices) {
+                if (fragment.getDatas()[i].isChoose&&!fragment.getDatas()[i].isFolder) {
                     count++
                 }
             }

@@ -160,6 +160,7 @@ class JSPhotoPreviewActivityTest {
         val qr = photo(mutableListOf())
         qr.qrtext = "https://example.org/qr"
         val activity = open(qr, 3)
+        com.dormevo.scan.speed.freshFileProvider()
         assertEquals("https://example.org/qr", activity.findViewById<TextView>(R.id.tv_qr_text).text.toString())
         assertEquals(View.GONE, activity.findViewById<View>(R.id.ly_complte).visibility)
         click(activity, R.id.tv_copy)
