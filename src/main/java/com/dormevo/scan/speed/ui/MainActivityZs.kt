@@ -23,9 +23,9 @@ import com.dormevo.scan.speed.ui.zsscan.OcrUtilSup
 import com.dormevo.scan.speed.util.KJObjectUtils
 import com.dormevo.scan.speed.util.isInternetAvailable
 
-import u7c72u8836u9c45u77e1.u9f15u8836u9c45u7229u9b1au8836u9b1a.u8836u9c45u9f15.u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98_2
+import androidx.core.app.NotificationCompat
 
-import u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98.u9f98u9c45u7c72u7cf4u8c9cu9c45.u8836u9c45u9f15.u9b1au98b1_2
+import com.gyf.immersionbar.ImmersionBar
 
 // 主页
 class MainActivityZs : BaseActivity() {
@@ -88,9 +88,9 @@ class MainActivityZs : BaseActivity() {
                 updateDefault()
                 hideFragment(transaction)
 
-                u9b1au98b1_2.爩颱(this@MainActivityZs)
-                        .鼕蠶鱅爩鬚蠶鬚(true, 0.2f) //修改颜色
-                        .籲蠶鱅矡()
+                ImmersionBar.with(this@MainActivityZs)
+                        .statusBarDarkFont(true, 0.2f) //修改颜色
+                        .init()
                 // Fragments are added on their first visit and afterwards only shown or hidden, so
                 // each keeps its state.
                 if(homeFragment == null) {
@@ -132,9 +132,9 @@ class MainActivityZs : BaseActivity() {
                 updateDefault()
                 hideFragment(transaction)
 
-                u9b1au98b1_2.爩颱(this@MainActivityZs)
-                        .鼕蠶鱅爩鬚蠶鬚(true, 0.2f) //修改颜色
-                        .籲蠶鱅矡()
+                ImmersionBar.with(this@MainActivityZs)
+                        .statusBarDarkFont(true, 0.2f) //修改颜色
+                        .init()
 
                 if(mineDocumentFragment == null) {
                     mineDocumentFragment = MineDocumentFragment()
@@ -158,9 +158,9 @@ class MainActivityZs : BaseActivity() {
      * Initial screen: adds the home fragment and marks the first tab as selected.
      */
     private fun setDefaultFragment() {
-        u9b1au98b1_2.爩颱(this)
-                .鼕蠶鱅爩鬚蠶鬚(true, 0.2f) //修改颜色
-                .籲蠶鱅矡()
+        ImmersionBar.with(this)
+                .statusBarDarkFont(true, 0.2f) //修改颜色
+                .init()
         val transaction = supportFragmentManager.beginTransaction()
         transaction.add(R.id.fl_container, homeFragment!!)
         transaction.commit()
@@ -314,7 +314,7 @@ class MainActivityZs : BaseActivity() {
 
     }
 
-    var builder: u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98_2? = null
+    var builder: NotificationCompat.Builder? = null
 
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
