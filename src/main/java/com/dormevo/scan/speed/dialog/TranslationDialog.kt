@@ -41,8 +41,8 @@ class TranslationDialog(
         fromData = arrayListOf()
         toData = arrayListOf()
         mViewModel.getTranslations()
-        // Tied to the host activity's lifecycle, not the dialog's.
-        mViewModel.getTanslations().observe(mContext, object : Observer<List<TranslationBean>?> {
+        // Tied to this dialog's view, so a reopened dialog has only its own observer.
+        mViewModel.getTanslations().observe(viewLifecycleOwner, object : Observer<List<TranslationBean>?> {
             override fun onChanged(translationBeans: List<TranslationBean>?) {
                 if (translationBeans != null) {
                     val ryForm = view!!.findViewById<WheelView>(R.id.ry_form)

@@ -2,6 +2,9 @@ package com.dormevo.scan.speed.repository
 
 import com.dormevo.scan.speed.dao.AppDatabase
 import com.dormevo.scan.speed.dao.FileDaoBean
+import com.dormevo.scan.speed.repository.datasource.RemoteDataSource
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
 
 class CameraRepositor {
     /**
@@ -22,4 +25,7 @@ class CameraRepositor {
 
     suspend fun queryFileTile(tile: String) = database.FileDao().queryFileTile(tile)
     suspend fun queryFile(id: Int) = database.FileDao().queryFile(id)
+
+    suspend fun getTranslation(token: String, map: HashMap<String, RequestBody>, image: MultipartBody.Part) =
+        RemoteDataSource().getTranslation(token, map, image)
 }

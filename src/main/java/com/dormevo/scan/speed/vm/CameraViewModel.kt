@@ -1,13 +1,21 @@
 package com.dormevo.scan.speed.vm
 
 import android.annotation.SuppressLint
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.dormevo.scan.speed.bean.CardTypeBean
+import com.dormevo.scan.speed.bean.TranslationBean
+import com.dormevo.scan.speed.bean.TranslationResponse
+import com.dormevo.scan.speed.bean.base.JSResultDataSup
 import com.dormevo.scan.speed.dao.FileDaoBean
 import com.dormevo.scan.speed.repository.CameraRepositor
 import com.dormevo.scan.speed.vm.base.JSBaseViewModel
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
 
 class CameraViewModel(private val cameraRepository: CameraRepositor) : JSBaseViewModel() {
 
@@ -138,4 +146,30 @@ class CameraViewModel(private val cameraRepository: CameraRepositor) : JSBaseVie
         }
     }
 
+    private val translation = MutableLiveData<TranslationResponse>()
+    private val translationError = MutableLiveData<Boolean>()
+    private val translations = MutableLiveData<List<TranslationBean>>()
+
+    fun getTranslation(): LiveData<TranslationResponse> = translation
+
+    fun getTanslationsError(): LiveData<Boolean> = translationError
+
+    fun getTanslations(): LiveData<List<TranslationBean>> = translations
+
+    /**
+     * 图片翻译: the translated picture, or true on the error LiveData when the service fails.
+     */
+    fun getTranslation(token: String, map: HashMap<String, RequestBody>, image: MultipartBody.Part) = launchUI {
+        val result = withContext(Dispatchers.IO) { cameraRepository.getTranslation(token, map, image) }
+        if (result is JSResultDataSup.Success) {
+            translation.value = result.data
+        } else {
+            translationError.value = true
+        }
+    }
+
+    /** The languages to translate from and to. */
+    fun getTranslations() = launchUI {
+        translations.value = TranslationBean.languages()
+    }
 }

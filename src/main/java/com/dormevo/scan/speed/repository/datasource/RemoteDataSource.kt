@@ -1,12 +1,16 @@
 package com.dormevo.scan.speed.repository.datasource
 
 import com.dormevo.scan.speed.api.JSSupRetrofitClient
+import com.dormevo.scan.speed.api.JSTranslationService
+import com.dormevo.scan.speed.bean.TranslationResponse
 import com.dormevo.scan.speed.bean.JSFeedbackBean
 import com.dormevo.scan.speed.bean.JSUpdateBean
 import com.dormevo.scan.speed.bean.JSUpdateRequest
 import com.dormevo.scan.speed.bean.base.JSResultDataSup
 import com.dormevo.scan.speed.util.safeApiCall
 import java.io.IOException
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
 
 class RemoteDataSource {
     /**
@@ -36,5 +40,14 @@ class RemoteDataSource {
             return JSResultDataSup.Success(idResult.data)
         }
         return JSResultDataSup.Error(IOException("Failed to ${idResult.message}"))
+    }
+
+    /** The translated picture; any error code of the service, or no picture, is an Error. */
+    suspend fun getTranslation(token: String, map: HashMap<String, RequestBody>, image: MultipartBody.Part): JSResultDataSup<TranslationResponse> {
+        return safeApiCall {
+            val result = JSTranslationService.create().getTranslation(token, map, image)
+            if (result.error_code == "0" && result.data != null) JSResultDataSup.Success(result.data)
+            else JSResultDataSup.Error(IOException("Failed to translate: ${result.error_msg}"))
+        }
     }
 }

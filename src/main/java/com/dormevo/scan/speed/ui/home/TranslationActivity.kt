@@ -7,6 +7,8 @@ import android.os.Bundle
 import android.os.Parcelable
 import android.util.Base64
 import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
 
 import androidx.lifecycle.Observer
 
@@ -45,7 +47,6 @@ import io.reactivex.functions.Action
 import java.io.File
 import java.util.concurrent.TimeUnit
 
-import kotlinx.android.synthetic.main.activity_translation.*
 
 import okhttp3.RequestBody
 
@@ -73,6 +74,18 @@ class TranslationActivity : BaseVMActivity<CameraViewModel>() {
     private var fromTxt = "自动检测"
     private var toTxt = "英语"
     var type = 1//1 翻译 0 原图
+
+    private val tv_qh: TextView get() = findViewById(R.id.tv_qh)
+    private val rl_top: View get() = findViewById(R.id.rl_top)
+    private val iv_close: View get() = findViewById(R.id.iv_close)
+    private val iv_back: View get() = findViewById(R.id.iv_back)
+    private val scanner_view: TextView get() = findViewById(R.id.scanner_view)
+    private val tv_form: TextView get() = findViewById(R.id.tv_form)
+    private val tv_to: TextView get() = findViewById(R.id.tv_to)
+    private val iv_translation_content: ImageView get() = findViewById(R.id.iv_translation_content)
+    private val tv_agin_shoot: View get() = findViewById(R.id.tv_agin_shoot)
+    private val tv_save: View get() = findViewById(R.id.tv_save)
+    private val ly_translation: View get() = findViewById(R.id.ly_translation)
 
     private fun downTime(type: Int) {
 
