@@ -154,7 +154,7 @@ class JSFeedbackActivity : BaseVMActivity<FeedbackViewMode>() {
             // the phone passes. The length test counts untrimmed characters, so a leading or
             // trailing space makes an 11-digit number fail.
             if (findViewById<EditText>(R.id.et_phone).text.toString().length !== 11 ||
-                !findViewById<EditText>(R.id.et_phone).text.toString().isMobileNO()
+                !isMobileNO(findViewById<EditText>(R.id.et_phone).text.toString())
             ) {
                 KJToastUtils.showShort("请输入正确的手机号码")
                 return@setOnClickListener
