@@ -12,13 +12,7 @@ object MmkvUtilKJ {
     @JvmStatic
     fun set(key: String, value: Any) {
         val editor = prefs.edit()
-        when (value) {
-            is Boolean -> editor.putBoolean(key, value)
-            is Int -> editor.putInt(key, value)
-            is Long -> editor.putLong(key, value)
-            is Float -> editor.putFloat(key, value)
-            else -> editor.putString(key, value.toString())
-        }
+        if (value is Boolean) editor.putBoolean(key, value) else editor.putString(key, value.toString())
         editor.apply()
     }
 
