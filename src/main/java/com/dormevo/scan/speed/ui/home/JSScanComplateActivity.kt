@@ -156,7 +156,7 @@ class JSScanComplateActivity : BaseVMActivity<CameraViewModel>() {
                             sd.path + "/" + resources.getString(R.string.app_name) + ""
                         repeat(photos!!.paths!!.size) { i ->
                             if (!File(path).exists()) File(path).mkdirs()
-                            val f0 = File(path, "${System.currentTimeMillis()}.png")
+                            val f0 = File(path, "${System.currentTimeMillis()}_$i.png")
                             copySdcardFile(photos!!.paths!![i], f0.absolutePath)
                             val values = ContentValues()
                             // The copy is registered with MediaStore and then announced with a
@@ -165,7 +165,7 @@ class JSScanComplateActivity : BaseVMActivity<CameraViewModel>() {
                             //文件类型 图片
                             values.put(
                                 MediaStore.Images.Media.MIME_TYPE,
-                                "image/commic"
+                                "image/png"
                             )
                             contentResolver.insert(
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -444,7 +444,7 @@ class JSScanComplateActivity : BaseVMActivity<CameraViewModel>() {
                         gson.fromJson(fileDaoBean.fileDaoBeans, typeToken)
 
                     if (childDatas.size > 0) {
-                        for (i in childDatas.indices) {
+                        loop@ for (i in childDatas.indices) {
                             if (!childDatas[i].fileDaoBeans.isNullOrEmpty()) {
                                 childTwoDatas =
                                     gson.fromJson(childDatas[i].fileDaoBeans, typeToken)
@@ -452,10 +452,11 @@ class JSScanComplateActivity : BaseVMActivity<CameraViewModel>() {
                             if (childTwoDatas.size > 0) {
                                 for (j in childTwoDatas.indices) {
                                     if (childTwoDatas[j].creatTime != null && childTwoDatas[j].creatTime == photos!!.creatTime) {
+                                        childPositon = i
                                         childTwoPositon = j
                                         contentType = fileDaoBean.type
                                         cardType = fileDaoBean.cardType
-                                        break
+                                        break@loop
                                     }
 
                                 }

@@ -14,6 +14,15 @@ import com.dormevo.scan.speed.bean.PhotoAlbumBean
  * mode it chooses all pages, or none when all are chosen.
  */
 class RightClickListener(private val activity: JSScanComplateActivity) : View.OnClickListener {
+    init {
+        // initView makes a new listener, also when it runs again after deleting chosen pages:
+        // batch mode is left there and the pages shown again.
+        if (activity.findViewById<RecyclerView>(R.id.ry_photo_choose).visibility == View.VISIBLE) {
+            activity.showOld()
+            activity.findViewById<RecyclerView>(R.id.ry_photo).adapter?.notifyDataSetChanged()
+        }
+    }
+
     override fun onClick(v: View?) {
         val choose = activity.findViewById<RecyclerView>(R.id.ry_photo_choose)
         if (choose.visibility == View.VISIBLE) {

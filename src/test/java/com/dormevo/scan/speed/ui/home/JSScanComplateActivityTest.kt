@@ -1,7 +1,13 @@
 package com.dormevo.scan.speed.ui.home
 
 import android.Manifest
+import android.content.ContentProvider
+import android.content.ContentUris
+import android.content.ContentValues
 import android.content.Intent
+import android.database.Cursor
+import android.net.Uri
+import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -14,6 +20,8 @@ import com.dormevo.scan.speed.dialog.ShareDialogJS
 import com.dormevo.scan.speed.ui.camera.JSCameraNewActivity
 import com.dormevo.scan.speed.ui.camera.JSPhotoPreviewActivity
 import com.dormevo.scan.speed.util.ZmFileUtils
+import com.dormevo.scan.speed.fileBean
+import com.dormevo.scan.speed.saveDocuments
 import com.dormevo.scan.speed.waitUntil
 import com.dormevo.scan.speed.writeImage
 import com.google.gson.Gson
@@ -32,6 +40,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class JSScanComplateActivityTest {
@@ -90,13 +99,64 @@ class JSScanComplateActivityTest {
         pdfs.forEach { assertEquals(3, PdfReader(it.path).numberOfPages) }
     }
 
-    @Test fun deletesTheChosenPages() {
+    @Test fun savesEachPageToTheGallery() {
+        // WRITE only: the block runs once (READ stays asked for)
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        Robolectric.setupContentProvider(LegacyMediaStore::class.java, MediaStore.AUTHORITY)
         val activity = open()
+        share(activity, R.id.tv_save_album)
+        val rows = shadowOf(app.contentResolver).insertStatements.map { it.contentValues }
+        assertEquals(listOf("image/png", "image/png", "image/png"), rows.map { it.getAsString(MediaStore.Images.Media.MIME_TYPE) })
+        val copies = rows.map { File(it.getAsString(MediaStore.Images.Media.DATA)) }
+        assertEquals(3, copies.toSet().size)
+        copies.forEachIndexed { i, f -> assertEquals(File(paths[i]).length(), f.length()) }
+        val scans = shadowOf(app).broadcastIntents.filter { it.action == Intent.ACTION_MEDIA_SCANNER_SCAN_FILE }
+        assertEquals(copies.map { "file://$it" }, scans.map { it.dataString })
+    }
+
+    @Test fun deletesTheChosenPagesTwiceAndLeavesBatchMode() {
+        val activity = open()
+        val top = activity.findViewById<View>(R.id.rl_top)
+        val height = top.layoutParams.height to top.paddingTop
         choose(activity, 0, 2)
         assertEquals(2, activity.isSelectorNumber)
         activity.findViewById<View>(R.id.tv_delete).performClick()
         waitUntil { stored(activity)!!.images == Gson().toJson(listOf(paths[1])) }
+        waitUntil { activity.findViewById<View>(R.id.ry_photo_choose).visibility == View.GONE }
         assertEquals(listOf(paths[1]), activity.photos!!.paths)
+        assertEquals(1, activity.findViewById<RecyclerView>(R.id.ry_photo).adapter!!.itemCount)
+        assertEquals("批量", activity.findViewById<TextView>(R.id.tv_right).text.toString())
+        assertEquals(height, top.layoutParams.height to top.paddingTop)
+
+        val more = writeImage(File(app.filesDir, "p4.png")).absolutePath
+        val camera = activity.also { it.findViewById<View>(R.id.tv_add).performClick() }.let { shadowOf(it).nextStartedActivityForResult }
+        shadowOf(activity).receiveResult(camera.intent, 601, Intent().putExtra("photos", Photo(mutableListOf(more), "", "", "", 0, 1L)))
+        waitUntil { stored(activity)!!.images == Gson().toJson(listOf(paths[1], more)) }
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS)
+        choose(activity, 1)
+        activity.findViewById<View>(R.id.tv_delete).performClick()
+        waitUntil { stored(activity)!!.images == Gson().toJson(listOf(paths[1])) }
+    }
+
+    @Test fun changesOnlyTheDocumentTwoFoldersDown() {
+        val ids = saveDocuments()
+        val identity = "${app.filesDir}/身份证.png"
+        val intent = Intent(app, JSScanComplateActivity::class.java).putExtra("id", ids["资料"])
+            .putExtra("photos", Photo(arrayListOf(identity), "文档扫描", "身份证", "", 2, 6000L))
+        val activity = Robolectric.buildActivity(JSScanComplateActivity::class.java, intent).setup().get()
+        waitUntil { activity.fileDaoBean.id == ids["资料"] }
+        share(activity, R.id.tv_rename, "新身份证")
+        waitUntil { activity.findViewById<TextView>(R.id.tv_title).text.toString() == "新身份证" }
+        val added = writeImage(File(app.filesDir, "back.png")).absolutePath
+        activity.findViewById<View>(R.id.tv_add).performClick()
+        val camera = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(camera.intent, 601, Intent().putExtra("photos", Photo(mutableListOf(added), "", "", "", 0, 1L)))
+        waitUntil { stored(activity)!!.fileDaoBeans.contains("back.png") }
+        choose(activity, 0)
+        activity.findViewById<View>(R.id.tv_delete).performClick()
+        val expected = fileBean("资料", 2000, 0, null, listOf(fileBean("护照", 4000, 1),
+            fileBean("证件", 5000, 1, null, listOf(fileBean("新身份证", 6000, 2, listOf(added))))))
+        waitUntil { stored(activity)!!.fileDaoBeans == expected.fileDaoBeans }
     }
 
     @Test fun deletesTheWholeDocumentWhenAllPagesAreChosen() {
@@ -128,4 +188,18 @@ class JSScanComplateActivityTest {
         waitUntil { stored(activity)!!.images == Gson().toJson(listOf(added)) }
         assertEquals(listOf(added), activity.photos!!.paths)
     }
+}
+
+/**
+ * The media store as a legacy-storage app (the manifest's requestLegacyExternalStorage, target 29)
+ * meets it: rows may name their file (_data), which Robolectric's own media provider refuses.
+ */
+class LegacyMediaStore : ContentProvider() {
+    private var rows = 0L
+    override fun insert(uri: Uri, values: ContentValues?): Uri = ContentUris.withAppendedId(uri, ++rows)
+    override fun onCreate() = true
+    override fun query(uri: Uri, p: Array<out String>?, s: String?, a: Array<out String>?, o: String?): Cursor? = null
+    override fun getType(uri: Uri): String? = null
+    override fun delete(uri: Uri, s: String?, a: Array<out String>?) = 0
+    override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<out String>?) = 0
 }
