@@ -87,6 +87,7 @@ class IdentifyTextDialog(val mContext: Context)  : DialogFragment() {
             if (it.size > 1) {
                 requireView().findViewById<LinearLayout>(R.id.ly_selector_index).visibility = View.VISIBLE
                 requireView().findViewById<TextView>(R.id.tv_photo_number).text = "$index/${it.size}"
+                showAction()
             }
             requireView().findViewById<TextView>(R.id.tv_photo_number).isSelected = false
             requireView().findViewById<TextView>(R.id.tv_check_photo).setOnClickListener {

@@ -11,7 +11,7 @@ import android.view.View
 import com.dormevo.scan.speed.R
 
 /**
- * Tells why storage access is asked for; confirm hands on to the listener and closes.
+ * Tells why camera or storage access is asked for; confirm hands on to the listener and closes.
  */
 class JSPermissionsTipDialog(val activity: Activity) : Dialog(activity, R.style.UpdateDialog) {
 

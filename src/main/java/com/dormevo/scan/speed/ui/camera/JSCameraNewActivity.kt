@@ -1,7 +1,11 @@
 package com.dormevo.scan.speed.ui.camera
 
+import android.Manifest
+import android.annotation.SuppressLint
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
+import android.provider.Settings
 import android.util.Log
 import android.view.View
 import android.widget.FrameLayout
@@ -25,6 +29,7 @@ import com.dormevo.scan.speed.adapter.JSCardTypeAdapter
 import com.dormevo.scan.speed.dao.FileDaoBean
 import com.dormevo.scan.speed.dao.Photo
 import com.dormevo.scan.speed.dialog.CommonTipDialogJS
+import com.dormevo.scan.speed.dialog.JSPermissionsTipDialog
 import com.dormevo.scan.speed.ui.base.BaseVMActivity
 import com.dormevo.scan.speed.ui.home.JSScanComplateActivity
 import com.dormevo.scan.speed.ui.zsscan.FileUtilSup
@@ -35,6 +40,7 @@ import com.dormevo.scan.speed.util.RxUtilsKJ
 import com.dormevo.scan.speed.vm.CameraViewModel
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
+import com.tbruyelle.rxpermissions2.RxPermissions
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -110,7 +116,7 @@ class JSCameraNewActivity : BaseVMActivity<CameraViewModel>() {
             resetShots()
         }
         imageCapture = ImageCapture.Builder().build()
-        startCamera()
+        requestCamera()
     }
 
     override fun initData() {
@@ -139,6 +145,24 @@ class JSCameraNewActivity : BaseVMActivity<CameraViewModel>() {
     override fun onDestroy() {
         super.onDestroy()
         cameraExecutor.shutdown()
+    }
+
+    /** Asks for CAMERA (storage is asked for the same way) and binds the camera once it is granted. */
+    @SuppressLint("CheckResult")
+    private fun requestCamera() {
+        RxPermissions(this).requestEach(Manifest.permission.CAMERA).subscribe { permission ->
+            if (permission.granted) startCamera() else showPermissionDialog(permission.shouldShowRequestPermissionRationale)
+        }
+    }
+
+    /** Confirm asks again while it may, else opens the app's settings. */
+    private fun showPermissionDialog(again: Boolean) {
+        val dialog = JSPermissionsTipDialog(this)
+        dialog.setOnSelectButtonListener {
+            if (again) requestCamera()
+            else startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", packageName, null)))
+        }
+        dialog.show()
     }
 
     /** Binds preview, capture and (in QR mode) analysis to the back camera, where there is one. */

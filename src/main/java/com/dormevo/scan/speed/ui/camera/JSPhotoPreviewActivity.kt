@@ -326,6 +326,7 @@ class JSPhotoPreviewActivity : BaseVMActivity<CameraViewModel>() {
 
                 val complate = findViewById<LinearLayout>(R.id.ly_complte)
                 complate.visibility = View.GONE
+                findViewById<ImageView>(R.id.iv_delete).visibility = View.GONE
             }
         }
 

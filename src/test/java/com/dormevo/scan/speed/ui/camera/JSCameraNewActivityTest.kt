@@ -1,9 +1,19 @@
 package com.dormevo.scan.speed.ui.camera
 
+import android.Manifest
+import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
+import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CameraManager
+import android.util.Size
+import android.view.View
+import com.dormevo.scan.speed.R
+import com.dormevo.scan.speed.dialog.JSPermissionsTipDialog
 import android.graphics.ImageFormat
 import androidx.camera.core.ImageCapture
 import androidx.camera.core.ImageProxy
+import androidx.camera.lifecycle.ProcessCameraProvider
 import com.dormevo.scan.speed.dao.AppDatabase
 import com.dormevo.scan.speed.dao.Photo
 import com.dormevo.scan.speed.ui.home.JSScanComplateActivity
@@ -23,7 +33,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowCameraCharacteristics
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.StreamConfigurationMapBuilder
 import java.io.File
 import java.lang.reflect.Proxy
 import java.nio.ByteBuffer
@@ -35,6 +50,7 @@ class JSCameraNewActivityTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     private fun open(vararg extras: Pair<String, Int>): JSCameraNewActivity {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         val intent = Intent(app, JSCameraNewActivity::class.java)
         extras.forEach { intent.putExtra(it.first, it.second) }
         return Robolectric.buildActivity(JSCameraNewActivity::class.java, intent).setup().get()
@@ -46,6 +62,51 @@ class JSCameraNewActivityTest {
         PhotoCaptureCallback(activity, file).onImageSaved(ImageCapture.OutputFileResults(null))
         ShadowLooper.idleMainLooper()
         return file.absolutePath
+    }
+
+    /** A back camera as Robolectric's camera service lists it, with the sizes CameraX picks from. */
+    private fun addBackCamera() {
+        val characteristics = ShadowCameraCharacteristics.newCameraCharacteristics()
+        Shadow.extract<ShadowCameraCharacteristics>(characteristics).apply {
+            set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK)
+            set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LIMITED)
+            set(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES, intArrayOf(0))
+            set(CameraCharacteristics.SENSOR_ORIENTATION, 90)
+            // internal formats: preview surfaces, JPEG blobs, YUV
+            set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder()
+                .addOutputSize(0x22, Size(320, 240)).addOutputSize(0x21, Size(640, 480)).addOutputSize(0x23, Size(640, 480)).build())
+        }
+        shadowOf(app.getSystemService(CameraManager::class.java)).addCamera("0", characteristics)
+    }
+
+    /** Answers the screen's permission request as the system's dialog does. */
+    private fun answer(activity: JSCameraNewActivity, result: Int) {
+        val request = shadowOf(activity).nextStartedActivityForResult.intent
+        val names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)!!
+        assertEquals(listOf(Manifest.permission.CAMERA), names.toList())
+        if (result == PackageManager.PERMISSION_GRANTED) shadowOf(app).grantPermissions(*names)
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, intArrayOf(result)))
+    }
+
+    @Test fun theCameraIsBoundOnlyOnceCameraPermissionIsGranted() {
+        // CameraX keeps its provider across tests: start it afresh, so that it finds this camera
+        ProcessCameraProvider.getInstance(app).get().shutdownAsync().get()
+        addBackCamera()
+        val activity = Robolectric.buildActivity(JSCameraNewActivity::class.java).setup().get()
+        shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true)
+        answer(activity, PackageManager.PERMISSION_DENIED)
+        assertTrue(ShadowDialog.getLatestDialog() is JSPermissionsTipDialog)
+        assertNull(activity.imageCapture!!.camera)
+
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_sure).performClick()
+        ShadowLooper.idleMainLooper()
+        answer(activity, PackageManager.PERMISSION_GRANTED)
+        waitUntil { activity.imageCapture!!.camera != null }
+        activity.findViewById<View>(R.id.iv_shutter).performClick()
+        Thread.sleep(300)
+        ShadowLooper.idleMainLooper()
+        assertTrue(ShadowLog.getLogsForTag("ComicCameraActivity").isEmpty())
     }
 
     @Test fun retakeModeReturnsTheShotAs601() {

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.BitmapFactory
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.dormevo.scan.speed.R
@@ -163,6 +164,9 @@ class JSPhotoPreviewActivityTest {
         com.dormevo.scan.speed.freshFileProvider()
         assertEquals("https://example.org/qr", activity.findViewById<TextView>(R.id.tv_qr_text).text.toString())
         assertEquals(View.GONE, activity.findViewById<View>(R.id.ly_complte).visibility)
+        fun controls(v: View): List<View> = (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { controls(g.getChildAt(it)) } }.orEmpty() + v
+        controls(activity.window.decorView).filter { it.isShown && it.hasOnClickListeners() && it.id != R.id.iv_back }
+            .forEach { click(activity, it.id) }
         click(activity, R.id.tv_copy)
         val clip = (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
         assertEquals("https://example.org/qr", clip.getItemAt(0).text.toString())
@@ -201,8 +205,13 @@ class JSPhotoPreviewActivityTest {
         assertEquals(listOf("INVOICE 2024", "TOTAL 300"), words)
         val text = dialog.requireView().findViewById<EditText>(R.id.et_content)
         assertTrue(text.text.toString() in words)
-        dialog.requireView().findViewById<View>(R.id.iv_next_photo).performClick()
+        val back = dialog.requireView().findViewById<View>(R.id.iv_back_photo)
+        val next = dialog.requireView().findViewById<View>(R.id.iv_next_photo)
+        assertEquals(false to true, back.isEnabled to next.isEnabled)
+        next.performClick()
         assertEquals("2/2", dialog.requireView().findViewById<TextView>(R.id.tv_photo_number).text.toString())
+        assertEquals(activity.identifyText!![1].words, text.text.toString())
+        assertEquals(true to false, back.isEnabled to next.isEnabled)
 
         dialog.requireView().findViewById<View>(R.id.ly_complte).performClick()
         waitUntil { activity.isFinishing }
