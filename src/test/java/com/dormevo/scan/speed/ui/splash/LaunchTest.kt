@@ -1,7 +1,9 @@
 package com.dormevo.scan.speed.ui.splash
 
 import android.content.Context
+import android.content.ComponentName
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.text.style.ClickableSpan
 import android.view.KeyEvent
@@ -20,6 +22,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.xmlpull.v1.XmlPullParser
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
@@ -106,5 +109,26 @@ class LaunchTest {
         controller.newIntent(Intent(app, MainActivityZs::class.java).putExtra("intent", "QrCodeScan"))
         assertEquals("请检查网络是否连接!", ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(main).peekNextStartedActivityForResult())
+    }
+
+    @Test fun theLauncherShortcutsOpenTheCameraForTheirFunction() {
+        val launcher = app.packageManager.getActivityInfo(ComponentName(app, JSSplashActivity::class.java), PackageManager.GET_META_DATA)
+        val xml = app.resources.getXml(launcher.metaData.getInt("android.app.shortcuts"))
+        val shortcuts = mutableListOf<Intent>()
+        val android = "http://schemas.android.com/apk/res/android"
+        while (xml.next() != XmlPullParser.END_DOCUMENT) when (if (xml.eventType == XmlPullParser.START_TAG) xml.name else null) {
+            "intent" -> shortcuts += Intent(xml.getAttributeValue(android, "action"))
+                .setClassName(xml.getAttributeValue(android, "targetPackage"), xml.getAttributeValue(android, "targetClass"))
+            "extra" -> shortcuts.last().putExtra(xml.getAttributeValue(android, "name"), xml.getAttributeValue(android, "value"))
+        }
+        val opened = shortcuts.map { shortcut ->
+            val key = shortcut.getStringExtra("intent")
+            val main = Robolectric.buildActivity(MainActivityZs::class.java, shortcut).setup().get()
+            waitUntil { shadowOf(main).peekNextStartedActivityForResult() != null }
+            val camera = shadowOf(main).nextStartedActivityForResult.intent
+            assertEquals(JSCameraNewActivity::class.java.name, camera.component!!.className)
+            key to camera.getIntExtra("contentType", -1)
+        }
+        assertEquals(listOf("TextScan" to 1, "DocumentScan" to 2, "QrCodeScan" to 3, "DCScan" to 0), opened)
     }
 }
