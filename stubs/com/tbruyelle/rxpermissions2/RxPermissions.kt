@@ -30,6 +30,12 @@ class RxPermissions(private val activity: FragmentActivity) {
             }
         }
 
+    /** One Permission for all names: granted when every one is, rationale when any may be asked again. */
+    fun requestEachCombined(vararg permissions: String): Observable<Permission> =
+        requestEach(*permissions).toList().toObservable().map { all ->
+            Permission(all.joinToString { it.name }, all.all { it.granted }, all.any { it.shouldShowRequestPermissionRationale })
+        }
+
     private fun fragment(): PermissionsFragment {
         val fm = activity.supportFragmentManager
         return fm.findFragmentByTag(TAG) as PermissionsFragment?

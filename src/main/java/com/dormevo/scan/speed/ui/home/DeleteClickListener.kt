@@ -1,5 +1,6 @@
 package com.dormevo.scan.speed.ui.home
 
+import com.dormevo.scan.speed.util.MmkvUtilKJ
 import com.dormevo.scan.speed.util.RxUtilsKJ
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -22,6 +23,7 @@ class DeleteClickListener(private val activity: JSScanComplateActivity) : RxUtil
                     // The screen closes only when status reports this delete; other values leave it open.
                     activity.mViewModel.status.observe(activity,androidx.lifecycle.Observer {
                         if (it == "delete_all") {
+                            MmkvUtilKJ.set("isrefresh", true)
                             activity.finish()
                         }
 
@@ -38,6 +40,7 @@ class DeleteClickListener(private val activity: JSScanComplateActivity) : RxUtil
                             activity.mViewModel.updateFile(activity.fileDaoBean, "delete_iamge")
                             activity.mViewModel.status.observe(activity,androidx.lifecycle.Observer {
                                 if (it == "delete_iamge") {
+                                    MmkvUtilKJ.set("isrefresh", true)
                                     activity.finish()
                                 }
 
@@ -59,6 +62,7 @@ class DeleteClickListener(private val activity: JSScanComplateActivity) : RxUtil
                             activity.mViewModel.updateFile(activity.fileDaoBean, "delete_iamge")
                             activity.mViewModel.status.observe(activity,androidx.lifecycle.Observer {
                                 if (it == "delete_iamge") {
+                                    MmkvUtilKJ.set("isrefresh", true)
                                     activity.finish()
                                 }
                             })
@@ -161,6 +165,7 @@ class DeleteClickListener(private val activity: JSScanComplateActivity) : RxUtil
                 activity.mViewModel.updateFile(activity.fileDaoBean, "delete_iamge")
                 activity.mViewModel.status.observe(activity,androidx.lifecycle.Observer {
                     if (it == "delete_iamge") {
+                        MmkvUtilKJ.set("isrefresh", true)
                         activity.initView()
                     }
 

@@ -123,9 +123,7 @@ class JSScanComplateActivity : BaseVMActivity<CameraViewModel>() {
     @SuppressLint("CheckResult")
     fun checkAndRequestPermission2(type: Int) {
         val rxPermissions = RxPermissions(this)
-        // requestEach emits one result per entry in ss1, so this block runs once for each of the
-        // two permissions.
-        rxPermissions.requestEach(*ss1)
+        rxPermissions.requestEachCombined(*ss1)
             .subscribe { aBoolean -> //当申请的权限都申请通过时
                 if (aBoolean.granted) {
                     if (type == 1) {

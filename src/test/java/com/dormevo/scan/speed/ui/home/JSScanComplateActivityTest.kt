@@ -1,24 +1,29 @@
 package com.dormevo.scan.speed.ui.home
 
 import android.Manifest
+import android.app.Activity
 import android.content.ContentProvider
 import android.content.ContentUris
 import android.content.ContentValues
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.database.Cursor
 import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.dormevo.scan.speed.R
 import com.dormevo.scan.speed.dao.AppDatabase
 import com.dormevo.scan.speed.dao.FileDaoBean
 import com.dormevo.scan.speed.dao.Photo
+import com.dormevo.scan.speed.dialog.JSPermissionsTipDialog
 import com.dormevo.scan.speed.dialog.ShareDialogJS
 import com.dormevo.scan.speed.ui.camera.JSCameraNewActivity
 import com.dormevo.scan.speed.ui.camera.JSPhotoPreviewActivity
+import com.dormevo.scan.speed.ui.mine.MineDocumentFragment
 import com.dormevo.scan.speed.util.ZmFileUtils
 import com.dormevo.scan.speed.fileBean
 import com.dormevo.scan.speed.saveDocuments
@@ -38,7 +43,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.util.concurrent.TimeUnit
 
@@ -88,20 +96,34 @@ class JSScanComplateActivityTest {
         assertEquals("新合同", stored(activity)!!.title)
     }
 
-    @Test fun exportsThePagesAsOnePdf() {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    /** Answers the screen's storage requests (WRITE, then READ) as the system's dialog does. */
+    private fun refuseStorage(activity: JSScanComplateActivity) = repeat(2) {
+        val request = shadowOf(activity).nextStartedActivityForResult.intent
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, Intent()
+            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES))
+            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, intArrayOf(PackageManager.PERMISSION_DENIED)))
+        ShadowLooper.idleMainLooper()
+    }
+
+    @Test fun exportsThePagesAsOnePdfOnlyWithStorageAllowed() {
         val activity = open()
-        share(activity, R.id.tv_export_pdf)
         val dir = File(ZmFileUtils.getRootPath(), app.getString(R.string.app_name))
-        // one export for each of the two storage permissions granted
-        val pdfs = dir.listFiles { f -> f.name.endsWith(".pdf") }!!
-        assertTrue(pdfs.isNotEmpty())
-        pdfs.forEach { assertEquals(3, PdfReader(it.path).numberOfPages) }
+        share(activity, R.id.tv_export_pdf)
+        refuseStorage(activity)
+        assertTrue(ShadowDialog.getLatestDialog() is JSPermissionsTipDialog && ShadowDialog.getLatestDialog().isShowing)
+        assertTrue(dir.listFiles().isNullOrEmpty())
+
+        ShadowDialog.getLatestDialog().dismiss()
+        shadowOf(app).grantPermissions(*activity.ss1)
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS)
+        share(activity, R.id.tv_export_pdf)
+        val pdf = dir.listFiles { f -> f.name.endsWith(".pdf") }!!.single()
+        assertEquals(3, PdfReader(pdf.path).numberOfPages)
+        assertEquals(1 to "保存本地成功", ShadowToast.shownToastCount() to ShadowToast.getTextOfLatestToast())
     }
 
     @Test fun savesEachPageToTheGallery() {
-        // WRITE only: the block runs once (READ stays asked for)
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         Robolectric.setupContentProvider(LegacyMediaStore::class.java, MediaStore.AUTHORITY)
         val activity = open()
         share(activity, R.id.tv_save_album)
@@ -110,12 +132,28 @@ class JSScanComplateActivityTest {
         val copies = rows.map { File(it.getAsString(MediaStore.Images.Media.DATA)) }
         assertEquals(3, copies.toSet().size)
         copies.forEachIndexed { i, f -> assertEquals(File(paths[i]).length(), f.length()) }
+        assertEquals(3, copies[0].parentFile!!.listFiles()!!.size)
         val scans = shadowOf(app).broadcastIntents.filter { it.action == Intent.ACTION_MEDIA_SCANNER_SCAN_FILE }
         assertEquals(copies.map { "file://$it" }, scans.map { it.dataString })
     }
 
+    /** The documents tab, open behind this screen; [returnTo] resumes it as going back does. */
+    private fun documentsTab(): Pair<ActivityController<AppCompatActivity>, MineDocumentFragment> {
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        val tab = MineDocumentFragment()
+        host.get().supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        waitUntil { tab.mAdapter.data.isNotEmpty() }
+        return host to tab
+    }
+
+    private fun returnTo(tab: Pair<ActivityController<AppCompatActivity>, MineDocumentFragment>, images: List<String>) {
+        tab.first.pause().resume()
+        waitUntil { tab.second.mAdapter.data.map { it.images } == images }
+    }
+
     @Test fun deletesTheChosenPagesTwiceAndLeavesBatchMode() {
         val activity = open()
+        val tab = documentsTab()
         val top = activity.findViewById<View>(R.id.rl_top)
         val height = top.layoutParams.height to top.paddingTop
         choose(activity, 0, 2)
@@ -127,6 +165,7 @@ class JSScanComplateActivityTest {
         assertEquals(1, activity.findViewById<RecyclerView>(R.id.ry_photo).adapter!!.itemCount)
         assertEquals("批量", activity.findViewById<TextView>(R.id.tv_right).text.toString())
         assertEquals(height, top.layoutParams.height to top.paddingTop)
+        returnTo(tab, listOf(Gson().toJson(listOf(paths[1]))))
 
         val more = writeImage(File(app.filesDir, "p4.png")).absolutePath
         val camera = activity.also { it.findViewById<View>(R.id.tv_add).performClick() }.let { shadowOf(it).nextStartedActivityForResult }
@@ -161,12 +200,14 @@ class JSScanComplateActivityTest {
 
     @Test fun deletesTheWholeDocumentWhenAllPagesAreChosen() {
         val activity = open()
+        val tab = documentsTab()
         choose(activity)
         activity.findViewById<View>(R.id.tv_right).performClick()
         assertEquals(3, activity.isSelectorNumber)
         activity.findViewById<View>(R.id.tv_delete).performClick()
         waitUntil { activity.isFinishing }
         assertNull(stored(activity))
+        returnTo(tab, emptyList())
     }
 
     @Test fun addsAndEditsPages() {
