@@ -58,8 +58,8 @@ class JSSearchActivity : BaseVMActivity<CameraViewModel>(),
     var progressDialog: ProgressDialogJS? = null
 
     /**
-     * Filled once from the "keyword" extra. Typing a new search does not change it, so onResume
-     * and onRefresh always search with this value.
+     * Filled from the "keyword" extra, then by each search typed here, so onResume and onRefresh
+     * repeat the search that is shown.
      */
     var keyword: String? = null
     /**
@@ -241,7 +241,8 @@ class JSSearchActivity : BaseVMActivity<CameraViewModel>(),
                     // The query is trimmed before searching: "  abc " searches "abc", and
                     // all-blank input only shows the toast.
                     if (query.trim().isNotEmpty()) {
-                        getData(v.text.toString().trim())
+                        keyword = query.trim()
+                        getData()
                     } else {
                         KJToastUtils.showShort("搜索内容不能为空")
                     }

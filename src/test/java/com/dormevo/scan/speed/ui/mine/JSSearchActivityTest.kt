@@ -9,6 +9,7 @@ import com.dormevo.scan.speed.R
 import com.dormevo.scan.speed.dao.AppDatabase
 import com.dormevo.scan.speed.dao.FileDaoBean
 import com.dormevo.scan.speed.dao.Photo
+import com.dormevo.scan.speed.fileBean
 import com.dormevo.scan.speed.saveDocuments
 import com.dormevo.scan.speed.util.MmkvUtilKJ
 import com.dormevo.scan.speed.waitUntil
@@ -26,7 +27,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class JSSearchActivityTest {
@@ -34,11 +37,13 @@ class JSSearchActivityTest {
 
     private lateinit var ids: Map<String, Int>
     private lateinit var activity: JSSearchActivity
+    private lateinit var controller: ActivityController<JSSearchActivity>
 
     @Before fun open() {
         ids = saveDocuments()
         val intent = Intent(RuntimeEnvironment.getApplication(), JSSearchActivity::class.java).putExtra("keyword", "证")
-        activity = Robolectric.buildActivity(JSSearchActivity::class.java, intent).setup().get()
+        controller = Robolectric.buildActivity(JSSearchActivity::class.java, intent).setup()
+        activity = controller.get()
         waitUntil { activity.datas.isNotEmpty() }
     }
 
@@ -61,6 +66,24 @@ class JSSearchActivityTest {
         field.setText("合")
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         waitUntil { hits() == listOf("合同") }
+    }
+
+    @Test fun comingBackAndRefreshingRepeatTheSearchShown() {
+        val field = activity.findViewById<EditText>(R.id.et_search_content)
+        field.setText(" 合 ")
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        waitUntil { hits() == listOf("合同") }
+        field.setText("  ")
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        assertEquals("搜索内容不能为空", ShadowToast.getTextOfLatestToast())
+        val dao = AppDatabase.getInstance().FileDao()
+        runBlocking { dao.insertFile(fileBean("合约", 7000)) }
+        row(0).performClick()
+        controller.pause().resume()
+        waitUntil { hits().sorted() == listOf("合同", "合约").sorted() }
+        runBlocking { dao.insertFile(fileBean("合影", 8000)) }
+        activity.onRefresh(activity.findViewById(R.id.sry_content))
+        waitUntil { hits().sorted() == listOf("合同", "合约", "合影").sorted() }
     }
 
     @Test fun opensAHitUnderItsRootFolder() {
