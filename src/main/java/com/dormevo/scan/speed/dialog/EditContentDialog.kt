@@ -98,8 +98,8 @@ class EditContentDialog(context: Context, title: String, mHint: String? = null, 
         }
         if (content != null) {
             findViewById<EditText>(R.id.tv_content).setText(content)
-            // This puts the cursor after the prefilled text.
-            findViewById<EditText>(R.id.tv_content).setSelection(content.length)
+            // This puts the cursor after the prefilled text, as the length filter left it.
+            findViewById<EditText>(R.id.tv_content).setSelection(findViewById<EditText>(R.id.tv_content).text.length)
         }
     }
 

@@ -41,6 +41,12 @@ class ContentDialogsTest {
         }
     }
 
+    @Test fun editContentPrefillsALongNameCutToTheLimit() {
+        val field = editDialog("重命名", content = "x".repeat(30)).first.findViewById<EditText>(R.id.tv_content)
+        assertEquals(25, field.text.length)
+        assertEquals(25, field.selectionEnd)
+    }
+
     @Test fun editContentHandlesBlankInputByTitle() {
         val (rename, renamed) = editDialog("重命名", content = "  ")
         rename.findViewById<TextView>(R.id.tv_confirm).performClick()

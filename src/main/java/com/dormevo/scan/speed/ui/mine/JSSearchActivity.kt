@@ -111,9 +111,10 @@ class JSSearchActivity : BaseVMActivity<CameraViewModel>(),
             return
         }
 
-        // Results arrive through the observer below. Each call to getData registers a further
-        // observer on fileList.
+        // Results arrive through the observer below. Each call to getData replaces the previous
+        // observer on fileList, so only the current query filters the list.
         mViewModel.queryFileList()
+        mViewModel.fileList.removeObservers(this)
         mViewModel.fileList.observe(this) {
 
             if (it != null) {

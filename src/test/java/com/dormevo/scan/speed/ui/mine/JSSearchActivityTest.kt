@@ -84,6 +84,12 @@ class JSSearchActivityTest {
         runBlocking { dao.insertFile(fileBean("合影", 8000)) }
         activity.onRefresh(activity.findViewById(R.id.sry_content))
         waitUntil { hits().sorted() == listOf("合同", "合约", "合影").sorted() }
+        var redraws = 0
+        activity.findViewById<RecyclerView>(R.id.rv_document).adapter!!.registerAdapterDataObserver(
+            object : RecyclerView.AdapterDataObserver() { override fun onChanged() { redraws++ } })
+        activity.mViewModel.queryFileList()
+        waitUntil { redraws > 0 }
+        assertEquals(1, redraws) // one list redrawn per answer, by the current search alone
     }
 
     @Test fun opensAHitUnderItsRootFolder() {
