@@ -23,7 +23,10 @@ import com.dormevo.scan.speed.ext.hideSoftInput
 import com.dormevo.scan.speed.ui.zsscan.ShareFileScan
 import com.dormevo.scan.speed.util.KJToastUtils
 
-class IdentifyTextDialog(val mContext: Context)  : DialogFragment() {
+class IdentifyTextDialog()  : DialogFragment() {
+    constructor(mContext: Context) : this()
+    // The attached context, so the fragment manager can make the dialog again from no arguments.
+    val mContext: Context get() = requireContext()
 
     var listener: OnSelectActionListener? = null
     private var identifyTextData: MutableList<WordsResultBean>? = arrayListOf()

@@ -77,7 +77,7 @@ class TextDCDialogJS(
                 if (listener != null) {
                     // id defaults to 0 but may be passed as null; a null id throws here when
                     // confirm is tapped.
-                    listener?.sure(FileUtilSup.writeTxtToFile(activity, id!!,content))
+                    listener?.sure(FileUtilSup.writeTxtToFile(activity, id!!,content, type))
                 }
                 dismiss()
             }

@@ -79,9 +79,11 @@ class CompressCallback(
     }
 
     /**
-     * Failures are ignored: the counter and dialog are not advanced.
+     * A page that fails keeps its plain copy; the counter and dialog still advance.
      */
     override fun onError(e: Throwable) {
+        outer.index.element++
+        outer.outer.outer.runOnUiThread(UpdateProgressRunnable(this))
     }
 
 }

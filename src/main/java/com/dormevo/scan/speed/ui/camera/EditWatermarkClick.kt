@@ -97,20 +97,20 @@ class EditWatermarkClick(private val activity: JSPhotoPreviewActivity) : RxUtils
                                             KJToastUtils.showShort("水印制作失败")
                                             activity.dialog?.dismiss()
                                         } else {
-                                            // Title and type are read from the old first path, so
-                                            // this must run before paths is replaced.
+                                            // Title and type are read from the first original path;
+                                            // the watermarked paths go to marketPhotos only.
                                             activity.photos?.title =
                                                     FileUtils.getFileName(activity.photos?.paths?.get(0))
                                             activity.photos?.type =
                                                     FileUtils.getFileType(activity.photos?.paths!![0])
-                                            activity.photos?.paths = ArrayList(l)
+                                            activity.marketPhotos?.paths = ArrayList(l)
                                             activity.dialog?.let{
                                                 // Progress is set to the dialog maximum so the bar
                                                 // shows as full before it is dismissed.
                                                 activity.updateProgress(it.max())
                                                 }
                                             activity.dialog?.dismiss()
-                                            activity.mAdapter?.setNewInstance(activity.photos?.paths)
+                                            activity.mAdapter?.setNewInstance(activity.marketPhotos?.paths)
                                         }
                                     }
                                 }

@@ -8,8 +8,10 @@ import androidx.camera.core.ImageProxy
  */
 object ImageAnalyzer:ImageAnalysis.Analyzer {
     override fun analyze(image: ImageProxy) {
-        // Only reads the frame metadata; no further analysis is done
+        // Only reads the frame metadata; no further analysis is done. Closing hands the frame back
+        // to the camera.
         image.imageInfo.rotationDegrees
+        image.close()
     }
 
 }

@@ -300,9 +300,7 @@ class JSPhotoAlbumActivity : BaseActivity() {
             }
         }
         try {
-            if (Build.VERSION.SDK.toInt() < 14) {
-                cursor.close()
-            }
+            cursor.close()
         } catch (e: Exception) {
         }
         val recyclerView = findViewById<RecyclerView>(R.id.rv_photo_album)

@@ -41,7 +41,7 @@ class OcrResultListener(private val listener: OcrClickListener) : RecognizeServi
             // Recognition is finished once the counter equals the number of photos.
             if (listener.index == listener.host.activity.photos!!.paths!!.size) {
                 listener.host.activity.dialog?.dismiss()
-                if (listener.host.activity.identifyText?.isNotEmpty() == true) {
+                if (listener.host.activity.identifyText?.any { !it.words.isNullOrEmpty() } == true) {
                     listener.host.activity.showIdentifyTextDialog()
                 }else{
                     KJToastUtils.showShort("无识别结果")

@@ -128,8 +128,7 @@ class TranslationActivity : BaseVMActivity<CameraViewModel>() {
             this,
             System.currentTimeMillis().toString() + ".png"
         )
-        // Nothing is stored if writing the bitmap fails, and the progress dialog is not dismissed
-        // on that path.
+        // Nothing is stored if writing the bitmap fails; the progress dialog is then dismissed.
         if (saveBitmap(decodedByte!!, saveFile)) {
             val bean = FileDaoBean()
             bean.isFolder = false
@@ -163,6 +162,8 @@ class TranslationActivity : BaseVMActivity<CameraViewModel>() {
                     }
                 })
 
+        } else {
+            dialog?.dismiss()
         }
     }
 
@@ -272,6 +273,7 @@ class TranslationActivity : BaseVMActivity<CameraViewModel>() {
                 }
 
                 override fun onError(e: Throwable) {
+                    showTip()
                 }
             }).launch()
     }
@@ -494,6 +496,7 @@ class TranslationActivity : BaseVMActivity<CameraViewModel>() {
                     iv_translation_content.setImageBitmap(decodedByte)
 
                     //自动展示翻译图片
+                    progressDisposable?.dispose()
                     downTime(1)
                 }
 

@@ -179,9 +179,27 @@ class JSPhotoPreviewActivityTest {
         assertEquals("导出成功!", ShadowToast.getTextOfLatestToast())
         val chooser = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        ShadowLooper.idleMainLooper(1100, java.util.concurrent.TimeUnit.MILLISECONDS)
+        click(activity, R.id.tv_export)
+        val pdf = ShadowDialog.getLatestDialog()
+        pdf.findViewById<View>(R.id.rl_pdf).performClick()
+        pdf.findViewById<View>(R.id.tv_sure).performClick()
+        val written = app.filesDir.listFiles()!!.single { it.extension == "pdf" }
+        assertEquals("https://example.org/qr", com.itextpdf.text.pdf.parser.PdfTextExtractor.getTextFromPage(com.itextpdf.text.pdf.PdfReader(written.path), 1))
 
         activity.onBackPressed()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test fun theTextDialogIsMadeAgainWithTheScreen() {
+        val intent = Intent(app, JSPhotoPreviewActivity::class.java).putExtra("photos", photo(pages("A"))).putExtra("contentType", 1)
+        val controller = Robolectric.buildActivity(JSPhotoPreviewActivity::class.java, intent).setup()
+        controller.get().identifyText = arrayListOf(com.dormevo.scan.speed.bean.WordsResultBean("INVOICE"))
+        controller.get().showIdentifyTextDialog()
+        ShadowLooper.idleMainLooper()
+        controller.recreate()
+        val dialog = controller.get().supportFragmentManager.findFragmentByTag("identifyTextDialog") as IdentifyTextDialog
+        assertEquals("INVOICE", dialog.requireView().findViewById<EditText>(R.id.et_content).text.toString())
     }
 
     @Test fun backAsksBeforeLeavingTheShots() {
