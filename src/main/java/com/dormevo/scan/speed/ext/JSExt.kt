@@ -88,15 +88,15 @@ fun Context.color(res: Int): Int = ContextCompat.getColor(this, res)
 fun copySdcardFile(fromFile: String?, toFile: String?): Int {
 
     try {
-        val fosfrom = FileInputStream(fromFile)
-        val fosto = FileOutputStream(toFile)
-        val bt = ByteArray(1024)
-        var c: Int = 0
-        while (fosfrom.read(bt).also { c = it } > 0) {
-            fosto.write(bt, 0, c)
+        FileInputStream(fromFile).use { fosfrom ->
+            FileOutputStream(toFile).use { fosto ->
+                val bt = ByteArray(1024)
+                var c: Int = 0
+                while (fosfrom.read(bt).also { c = it } > 0) {
+                    fosto.write(bt, 0, c)
+                }
+            }
         }
-        fosfrom.close()
-        fosto.close()
         return 0
 
     } catch (ex: Exception) {
@@ -188,14 +188,14 @@ fun drawTextToBitmap(context: Context, mbitmap: Bitmap, text: String): Bitmap {
 fun file2byte(file: File?): ByteArray? {
     var buffer: ByteArray? = null
     try {
-        val fis = FileInputStream(file)
         val bos = ByteArrayOutputStream()
-        val b = ByteArray(1024)
-        var n: Int = 0
-        while (fis.read(b).also { n = it } != -1) {
-            bos.write(b, 0, n)
+        FileInputStream(file).use { fis ->
+            val b = ByteArray(1024)
+            var n: Int = 0
+            while (fis.read(b).also { n = it } != -1) {
+                bos.write(b, 0, n)
+            }
         }
-        fis.close()
         bos.close()
         buffer = bos.toByteArray()
     } catch (e: FileNotFoundException) {
@@ -330,11 +330,11 @@ fun rotateBitmap(bitmap: Bitmap?, rotate: Int): Bitmap? {
 
 fun saveBitmap(bm: Bitmap, f: File?): Boolean {
     try {
-        val out = FileOutputStream(f)
-        // JPEG keeps no alpha channel, so transparent areas are not preserved.
-        bm.compress(Bitmap.CompressFormat.JPEG, 100, out)
-        out.flush()
-        out.close()
+        FileOutputStream(f).use { out ->
+            // JPEG keeps no alpha channel, so transparent areas are not preserved.
+            bm.compress(Bitmap.CompressFormat.JPEG, 100, out)
+            out.flush()
+        }
         return true
     } catch (e: FileNotFoundException) {
         e.printStackTrace()

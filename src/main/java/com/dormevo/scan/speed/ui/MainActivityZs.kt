@@ -67,7 +67,10 @@ class MainActivityZs : BaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         loadTime = System.currentTimeMillis()
 
-        // The fragment must exist before setDefaultFragment, which adds it with !!.
+        // Tabs the system restored are taken up again, so none is added twice.
+        homeFragment = supportFragmentManager.fragments.filterIsInstance<JSHomeFragmentScan>().firstOrNull()
+        mineDocumentFragment = supportFragmentManager.fragments.filterIsInstance<MineDocumentFragment>().firstOrNull()
+        // The fragment must exist before setDefaultFragment, which adds or shows it with !!.
         if(homeFragment == null) {
             homeFragment = JSHomeFragmentScan()
         }
@@ -162,7 +165,10 @@ class MainActivityZs : BaseActivity() {
                 .statusBarDarkFont(true, 0.2f) //修改颜色
                 .init()
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.add(R.id.fl_container, homeFragment!!)
+        if (homeFragment!!.isAdded) {
+            hideFragment(transaction)
+            transaction.show(homeFragment!!)
+        } else transaction.add(R.id.fl_container, homeFragment!!)
         transaction.commit()
 
         findViewById<TextView>(R.id.tv_one).setTextColor(resources.getColor(R.color.colorAccent));

@@ -78,19 +78,18 @@ class DeleteClickListener(private val activity: JSScanComplateActivity) : RxUtil
                         val gson = Gson()
                         val data: MutableList<String> =
                             gson.fromJson(activity.fileDaoBean.images, type)
-                        // Walks backwards so that removeAt(i) does not shift items not yet
-                        // visited. The same i indexes activity.paths and photos.paths, so the two
-                        // lists must stay in step.
+                        // Walks backwards over activity.paths, the pages shown. Each matching
+                        // copy is taken out of data and, by its path, out of photos.paths.
                         var i = activity.photos!!.paths!!.size - 1
                         while (i >= 0) {
                             if (activity.paths[i].isChoose) {
-                                // Every matching copy is removed from data. For example,
+                                // Every matching copy is removed from both. For example,
                                 // ["a","b","a"] with "a" chosen becomes ["b"].
                                 var j = data.size - 1
                                 while (j >= 0) {
                                     if (activity.paths[i].path!! == data[j]) {
                                         data.removeAt(j)
-                                        activity.photos!!.paths!!.removeAt(i)
+                                        activity.photos!!.paths!!.remove(activity.paths[i].path!!)
                                     }
                                     j--
                                 }
@@ -113,7 +112,7 @@ class DeleteClickListener(private val activity: JSScanComplateActivity) : RxUtil
                                     while (j >= 0) {
                                         if (activity.paths[i].path!! == data[j]) {
                                             data.removeAt(j)
-                                            activity.photos!!.paths!!.removeAt(i)
+                                            activity.photos!!.paths!!.remove(activity.paths[i].path!!)
                                         }
                                         j--
                                     }
@@ -140,7 +139,7 @@ class DeleteClickListener(private val activity: JSScanComplateActivity) : RxUtil
                                     while (j >= 0) {
                                         if (activity.paths[i].path!! == data[j]) {
                                             data.removeAt(j)
-                                            activity.photos!!.paths!!.removeAt(i)
+                                            activity.photos!!.paths!!.remove(activity.paths[i].path!!)
                                         }
                                         j--
                                     }

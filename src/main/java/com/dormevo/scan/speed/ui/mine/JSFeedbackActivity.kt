@@ -84,6 +84,8 @@ class JSFeedbackActivity : BaseVMActivity<FeedbackViewMode>() {
                 if (findViewById<EditText>(R.id.et_idea).text.toString().trim().isNotEmpty()) {
                     findViewById<TextView>(R.id.tv_number).text =
                         "${findViewById<EditText>(R.id.et_idea).text.toString().trim().length}/200"
+                } else {
+                    findViewById<TextView>(R.id.tv_number).text = "0/200"
                 }
             }
 

@@ -58,14 +58,14 @@ class JSScanComplateActivityTest {
     private val dao get() = AppDatabase.getInstance().FileDao()
     private lateinit var paths: MutableList<String>
 
-    private fun open(): JSScanComplateActivity {
+    private fun open(pages: List<Int> = listOf(0, 1, 2)): JSScanComplateActivity {
         paths = (1..3).map { writeImage(File(app.filesDir, "p$it.png"), text = "P$it").absolutePath }.toMutableList()
         val bean = FileDaoBean().apply {
-            title = "合同"; creatTime = 5000L; images = Gson().toJson(paths)
+            title = "合同"; creatTime = 5000L; images = Gson().toJson(pages.map { paths[it] })
         }
         val id = runBlocking { dao.insertFile(bean) }.toInt()
         val intent = Intent(app, JSScanComplateActivity::class.java).putExtra("id", id)
-            .putExtra("photos", Photo(ArrayList(paths), "文档扫描", "合同", "", 0, 5000L))
+            .putExtra("photos", Photo(ArrayList(pages.map { paths[it] }), "文档扫描", "合同", "", 0, 5000L))
         val activity = Robolectric.buildActivity(JSScanComplateActivity::class.java, intent).setup().get()
         waitUntil { activity.fileDaoBean.id == id }
         return activity
@@ -175,6 +175,14 @@ class JSScanComplateActivityTest {
         choose(activity, 1)
         activity.findViewById<View>(R.id.tv_delete).performClick()
         waitUntil { stored(activity)!!.images == Gson().toJson(listOf(paths[1])) }
+    }
+
+    @Test fun deletingAnImageStoredTwiceKeepsTheOtherPages() {
+        val activity = open(listOf(0, 1, 0))
+        choose(activity, 0)
+        activity.findViewById<View>(R.id.tv_delete).performClick()
+        waitUntil { stored(activity)!!.images == Gson().toJson(listOf(paths[1])) }
+        assertEquals(listOf(paths[1]), activity.photos!!.paths)
     }
 
     @Test fun changesOnlyTheDocumentTwoFoldersDown() {

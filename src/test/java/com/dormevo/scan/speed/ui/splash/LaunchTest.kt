@@ -68,6 +68,20 @@ class LaunchTest {
         assertNull(shadowOf(splash).nextStartedActivity)
     }
 
+    @Test fun aMainScreenMadeAgainTakesUpItsTabs() {
+        val controller = Robolectric.buildActivity(MainActivityZs::class.java).setup()
+        controller.get().findViewById<View>(R.id.ll_three).performClick()
+        ShadowLooper.idleMainLooper()
+        controller.recreate()
+        ShadowLooper.idleMainLooper()
+        val fm = controller.get().supportFragmentManager
+        assertTrue(fm.fragments.filterIsInstance<JSHomeFragmentScan>().single().isVisible)
+        assertTrue(fm.fragments.filterIsInstance<MineDocumentFragment>().single().isHidden)
+        controller.get().findViewById<View>(R.id.ll_three).performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(fm.fragments.filterIsInstance<MineDocumentFragment>().single().isVisible)
+    }
+
     @Test fun tabsSwitchAndTheHomeEntriesOpenTheCamera() {
         val main = Robolectric.buildActivity(MainActivityZs::class.java).setup().get()
         val fm = main.supportFragmentManager
