@@ -14,7 +14,7 @@ import com.google.gson.reflect.TypeToken
  * A folder's menu: its name and item count, then rename (0) and delete (2); the listener decides
  * when the menu closes.
  */
-class MoreFoldDialogJS(activity: FragmentActivity, private var title: String?, private var fileDaoBeans: String?) : JSCommonDialog() {
+class MoreFoldDialogJS(activity: FragmentActivity? = null, private var title: String? = null, private var fileDaoBeans: String? = null) : JSCommonDialog() {
     private var listener: OnSelectSaveListener? = null
 
     override fun getLayoutId(): Int = R.layout.ps_dialog_more_fold_sup

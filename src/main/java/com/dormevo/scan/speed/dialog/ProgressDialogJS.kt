@@ -10,7 +10,7 @@ import com.dormevo.scan.speed.R
 /**
  * type 0 shows the progress "progress/max" with a bar; type 1 only shows that it is loading.
  */
-class ProgressDialogJS(activity: FragmentActivity, val type: Int = 0) : JSCommonDialog() {
+class ProgressDialogJS(activity: FragmentActivity? = null, val type: Int = 0) : JSCommonDialog() {
     private var progress = 0
     private var max = 0
 
@@ -19,6 +19,8 @@ class ProgressDialogJS(activity: FragmentActivity, val type: Int = 0) : JSCommon
     override fun setWidthScale(): Float = 0.6f
 
     override fun viewCreated(view: View, bundle: Bundle?) {
+        // One that the fragment manager makes again has no work behind it any more, so it closes.
+        if (bundle != null) return dismiss()
         view.findViewById<ProgressBar>(R.id.pb_progress).visibility = if (type == 1) View.GONE else View.VISIBLE
         view.findViewById<ProgressBar>(R.id.pb_loading).visibility = if (type == 1) View.VISIBLE else View.GONE
         showProgress()

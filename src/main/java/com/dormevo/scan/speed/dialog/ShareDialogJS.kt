@@ -11,7 +11,7 @@ import com.dormevo.scan.speed.R
  * 分享: export as PDF (0), save to the gallery (1), share the pages (2) or rename (3, with the
  * name typed in the field, which starts with the title).
  */
-class ShareDialogJS(activity: FragmentActivity, private val title: String?) : JSCommonDialog() {
+class ShareDialogJS(activity: FragmentActivity? = null, private val title: String? = null) : JSCommonDialog() {
     private var listener: OnSelectSaveListener? = null
 
     override fun getLayoutId(): Int = R.layout.ps_dialog_share_sup

@@ -9,7 +9,7 @@ import com.dormevo.scan.speed.R
 /**
  * 排序: the listener gets the view id of the order tapped; the order in use stays marked.
  */
-class SortDialogJS(activity: FragmentActivity) : JSCommonDialog() {
+class SortDialogJS(activity: FragmentActivity? = null) : JSCommonDialog() {
     private var listener: OnSelectSaveListener? = null
     private var checked = R.id.tv_sort_by_time_desc
     private val options = listOf(

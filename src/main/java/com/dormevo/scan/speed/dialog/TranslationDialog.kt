@@ -10,15 +10,22 @@ import com.dormevo.scan.speed.R
 import com.dormevo.scan.speed.bean.TranslationBean
 import com.dormevo.scan.speed.view.WheelView
 import com.dormevo.scan.speed.vm.CameraViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 /**
  * Picker for a source and a target language. On confirm it passes both labels and both contents to
  * the listener.
  */
-class TranslationDialog(
-    val mContext: FragmentActivity,
+class TranslationDialog() : JSCommonDialog() {
+    constructor(mContext: FragmentActivity, mViewModel: CameraViewModel) : this() {
+        this.mViewModel = mViewModel
+    }
+
+    /** The host's view model; a dialog that the fragment manager makes again asks the host for it. */
+    private var viewModel: CameraViewModel? = null
     var mViewModel: CameraViewModel
-) : JSCommonDialog() {
+        get() = viewModel ?: requireActivity().getViewModel<CameraViewModel>().also { viewModel = it }
+        set(value) { viewModel = value }
     var listener: OnSelectContentListener? = null
     var fromData: MutableList<TranslationBean> = arrayListOf()
     var toData: MutableList<TranslationBean> = arrayListOf()

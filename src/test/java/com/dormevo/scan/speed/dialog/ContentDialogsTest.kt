@@ -47,6 +47,17 @@ class ContentDialogsTest {
         assertEquals(25, field.selectionEnd)
     }
 
+    @Test fun theSheetsAreMadeAgainWithTheScreenAndTheProgressCloses() {
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        val fm = controller.get().supportFragmentManager
+        listOf(SortDialogJS(controller.get()), ShareDialogJS(controller.get(), "合同"), MoreFoldDialogJS(controller.get(), "资料", null),
+            ProgressDialogJS(controller.get())).forEach { it.showDialog(fm) }
+        controller.recreate()
+        org.robolectric.shadows.ShadowLooper.idleMainLooper()
+        val shown = controller.get().supportFragmentManager.fragments.map { it.javaClass }
+        assertEquals(listOf(SortDialogJS::class.java, ShareDialogJS::class.java, MoreFoldDialogJS::class.java), shown)
+    }
+
     @Test fun editContentHandlesBlankInputByTitle() {
         val (rename, renamed) = editDialog("重命名", content = "  ")
         rename.findViewById<TextView>(R.id.tv_confirm).performClick()

@@ -54,12 +54,24 @@ class TranslationActivityTest {
     private fun field(request: RecordedRequest, name: String): String =
         Regex("name=\"$name\"[\\s\\S]*?\\r\\n\\r\\n(.*?)\\r\\n").find(request.body.readUtf8())!!.groupValues[1]
 
-    private fun open(): TranslationActivity {
-        val intent = Intent(RuntimeEnvironment.getApplication(), TranslationActivity::class.java)
-            .putExtra("photos", Photo(mutableListOf(photo.absolutePath), "文档扫描", "菜单", "", 0, 1L))
-            .putExtra("contentType", 0).putExtra("from", "auto").putExtra("to", "en")
-            .putExtra("fromTxt", "自动检测").putExtra("toTxt", "英语")
-        return Robolectric.buildActivity(TranslationActivity::class.java, intent).setup().get()
+    private fun start() = Robolectric.buildActivity(TranslationActivity::class.java, Intent(RuntimeEnvironment.getApplication(), TranslationActivity::class.java)
+        .putExtra("photos", Photo(mutableListOf(photo.absolutePath), "文档扫描", "菜单", "", 0, 1L))
+        .putExtra("contentType", 0).putExtra("from", "auto").putExtra("to", "en")
+        .putExtra("fromTxt", "自动检测").putExtra("toTxt", "英语")).setup()
+
+    private fun open(): TranslationActivity = start().get()
+
+    @Test fun theLanguagePickerIsMadeAgainWithTheScreen() {
+        repeat(2) { server.enqueue(answer()) }
+        val controller = start()
+        controller.get().findViewById<View>(R.id.ly_translation).performClick()
+        ShadowLooper.idleMainLooper()
+        controller.recreate()
+        ShadowLooper.idleMainLooper()
+        val dialog = controller.get().supportFragmentManager.fragments.filterIsInstance<TranslationDialog>().single()
+        val wheel = dialog.requireView().findViewById<android.view.ViewGroup>(R.id.ry_form).getChildAt(0) as android.view.ViewGroup
+        assertEquals(com.dormevo.scan.speed.bean.TranslationBean.languages().size + 2, wheel.childCount)
+        waitUntil { server.requestCount == 2 && translated(controller.get()) }
     }
 
     private fun translated(activity: TranslationActivity) = activity.findViewById<View>(R.id.tv_save).visibility == View.VISIBLE
