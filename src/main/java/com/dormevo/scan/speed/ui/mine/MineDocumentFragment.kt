@@ -452,29 +452,29 @@ class MineDocumentFragment : BaseVMFragment<CameraViewModel>(), OnRefreshListene
 
         when (sortType) {
             0 -> {
-                getDatas().sortWith(MineDocumentFragmentSortDataCompareBy1())
+                getDatas().sortWith(CreatTimeComparator())
                 getDatas().reverse()
             }
 
             1 -> {
-                getDatas().sortWith(MineDocumentFragmentSortDataCompareBy2())
+                getDatas().sortWith(CreatTimeComparator())
             }
 
             2 -> {
-                getDatas().sortWith(SortDataTitlePinYinComparator5())
+                getDatas().sortWith(TitlePinYinComparator())
                 getDatas().reverse()
             }
 
             3 -> {
-                getDatas().sortWith(SortDataTitlePinYinComparator6())
+                getDatas().sortWith(TitlePinYinComparator())
             }
 
             4 -> {
-                getDatas().sortWith(SortDataUpdateTimeComparator3())
+                getDatas().sortWith(UpdateTimeComparator())
             }
 
             5 -> {
-                getDatas().sortWith(SortDataUpdateTimeComparator4())
+                getDatas().sortWith(UpdateTimeComparator())
                 getDatas().reverse()
             }
 

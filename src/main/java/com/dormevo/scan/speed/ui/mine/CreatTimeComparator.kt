@@ -7,7 +7,7 @@ import java.util.Comparator
  * Sorts by creatTime ascending, oldest first; any item that is not a FileDaoBean throws
  * ClassCastException.
  */
-class MineDocumentFragmentSortDataCompareBy2<T> : Comparator<T> {
+class CreatTimeComparator<T> : Comparator<T> {
     override fun compare(o1: T, o2: T): Int {
 
         return compareValues((o1 as FileDaoBean).creatTime, (o2 as FileDaoBean).creatTime)

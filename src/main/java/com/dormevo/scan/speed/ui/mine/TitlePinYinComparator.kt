@@ -7,7 +7,7 @@ import java.util.Comparator
 /**
  * Orders by getPinYin of each title, not the raw title; elements must be FileDaoBean.
  */
-class SortDataTitlePinYinComparator6<T> : Comparator<T> {
+class TitlePinYinComparator<T> : Comparator<T> {
     override fun compare(o1: T, o2: T): Int {
         // The conversion runs on every comparison, so a sort repeats it many times.
         val pinYin = getPinYin((o1 as FileDaoBean).title)

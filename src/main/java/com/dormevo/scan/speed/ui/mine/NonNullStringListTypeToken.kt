@@ -5,4 +5,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * Keeps List<String> at runtime so Gson can parse a JSON string array.
  */
-class MineDocumentFragmentInitView7ListType1 : TypeToken<List<String>>(){}
+class NonNullStringListTypeToken : TypeToken<List<String>>(){}
