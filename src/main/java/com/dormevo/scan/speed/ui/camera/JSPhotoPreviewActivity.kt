@@ -119,7 +119,7 @@ class JSPhotoPreviewActivity : BaseVMActivity<CameraViewModel>() {
         // newInstance is asserted non-null. The select listener is attached after show().
         val textResultDialog = IdentifyTextDialog.newInstance(this, identifyText)!!
         textResultDialog.show(supportFragmentManager, "identifyTextDialog")
-        textResultDialog.setOnSelectButtonListener(JSPhotoPreviewShowIdentifyTextDialog1(this))
+        textResultDialog.setOnSelectButtonListener(IdentifyTextSelectListener(this))
     }
 
     /**
@@ -583,7 +583,7 @@ class JSPhotoPreviewActivity : BaseVMActivity<CameraViewModel>() {
             }
         })
 
-        RxUtilsKJ.doubleClick(findViewById(R.id.ly_complte), JSPhotoPreviewInitView22(this))
+        RxUtilsKJ.doubleClick(findViewById(R.id.ly_complte), CompleteClick(this))
     }
 
     /**

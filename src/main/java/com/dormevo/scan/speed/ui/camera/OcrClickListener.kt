@@ -7,7 +7,7 @@ import com.dormevo.scan.speed.ui.zsscan.RecognizeServiceScan
 /**
  * Once the OCR service is ready, sends every page to recognition; index counts the answers.
  */
-class OcrClickListener(val host: JSPhotoPreviewInitView22) : OcrUtilSup.InitListener {
+class OcrClickListener(val host: CompleteClick) : OcrUtilSup.InitListener {
     var index = 0
 
     override fun onResult(result: Boolean?) {

@@ -224,7 +224,7 @@ class MineDocumentFragment : BaseVMFragment<CameraViewModel>(), OnRefreshListene
         })
         //删除
 
-        requireView().findViewById<TextView>(R.id.tv_delete).setOnClickListener(MineDocumentFragmentInitView8(this))
+        requireView().findViewById<TextView>(R.id.tv_delete).setOnClickListener(MineDocumentDeleteClickListener(this))
 
         //重命名
 
@@ -352,7 +352,7 @@ class MineDocumentFragment : BaseVMFragment<CameraViewModel>(), OnRefreshListene
 
         })
         RxUtilsKJ.doubleClick(requireView().findViewById<ImageView>(R.id.iv_sort), SortEventClickListener(this))
-        requireView().findViewById<ImageView>(R.id.iv_add_fold).setOnClickListener(MineDocumentFragmentInitView13(this))
+        requireView().findViewById<ImageView>(R.id.iv_add_fold).setOnClickListener(MineDocumentNewFolderClickListener(this))
     }
 
     private fun getData() {
@@ -397,7 +397,7 @@ class MineDocumentFragment : BaseVMFragment<CameraViewModel>(), OnRefreshListene
                     content = getDatas()[position].title
                 )
         }
-        editContentDialog!!.setConfirmListen(MineDocumentFragmentReName1(this, type, position))
+        editContentDialog!!.setConfirmListen(MineDocumentRenameListener(this, type, position))
 
         editContentDialog!!.show()
         editContentDialog!!.setContent(title = "重命名", content = getDatas()[position].title )

@@ -10,7 +10,7 @@ import com.dormevo.scan.speed.util.RxUtilsKJ
  * Handles the preview action button; contentType 1 runs text recognition, while 0 and 2 return the
  * photos to the caller.
  */
-class JSPhotoPreviewInitView22(val activity: JSPhotoPreviewActivity) : RxUtilsKJ.OnEvent {
+class CompleteClick(val activity: JSPhotoPreviewActivity) : RxUtilsKJ.OnEvent {
 
     override fun onEventClick() {
         when (activity.contentType) {

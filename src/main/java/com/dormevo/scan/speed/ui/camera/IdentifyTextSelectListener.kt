@@ -13,7 +13,7 @@ import com.dormevo.scan.speed.util.MmkvUtilKJ
 import com.dormevo.scan.speed.vm.CameraViewModel
 import com.google.gson.Gson
 
-class JSPhotoPreviewShowIdentifyTextDialog1(private val activity: JSPhotoPreviewActivity) : IdentifyTextDialog.OnSelectActionListener {
+class IdentifyTextSelectListener(private val activity: JSPhotoPreviewActivity) : IdentifyTextDialog.OnSelectActionListener {
 
     /**
      * Index 0 shows the back tip, 1 saves, and 3 and 4 move between pages; any other index does

@@ -11,7 +11,7 @@ import com.google.gson.Gson
     /**
      * After confirmation, deletes every chosen item at the current level that is not a folder.
      */
-    class MineDocumentFragmentInitView8(val fragment: MineDocumentFragment):View.OnClickListener {
+    class MineDocumentDeleteClickListener(val fragment: MineDocumentFragment):View.OnClickListener {
         override fun onClick(v: View?) {
             if (fragment.commonTipDialog == null) {
                 fragment.commonTipDialog = CommonTipDialogJS(

@@ -10,7 +10,7 @@ import com.google.gson.Gson
  * Asks for a name and creates a folder at the fragment's current level. The dialog is built once
  * and reused across clicks.
  */
-class MineDocumentFragmentInitView13(val fragment: MineDocumentFragment) : View.OnClickListener {
+class MineDocumentNewFolderClickListener(val fragment: MineDocumentFragment) : View.OnClickListener {
     override fun onClick(v: View?) {
         if (fragment.editContentDialog == null) {
             fragment.editContentDialog =

@@ -9,23 +9,23 @@ import com.dormevo.scan.speed.dialog.EditContentDialog
 import com.google.gson.Gson
 
 /**
- * Rename confirmation. even is both the status tag sent with the update and the switch between the
- * folder and file flows; mpositon is the renamed item's index.
+ * Rename confirmation. keyEvent is both the status tag sent with the update and the switch
+ * between the folder and file flows; mpositon is the renamed item's index.
  */
-class MineDocumentFragmentReName1(val fragment: MineDocumentFragment,  val even:String,  val mpositon:Int):EditContentDialog.OnClickListen {
+class MineDocumentRenameListener(val fragment: MineDocumentFragment,  val keyEvent:String,  val mpositon:Int):EditContentDialog.OnClickListen {
     override fun onClickConfrim(content: String) {
-        // i1 picks the top-level row to persist: the selected parent positon by default, or
-        // mpositon at level 0.
-        var i1 = fragment.positon
+        // topLevelIndex picks the top-level row to persist: the selected parent positon by
+        // default, or mpositon at level 0.
+        var topLevelIndex = fragment.positon
         // A folder rename closes the folder menu before the progress dialog shows.
-        if (even.equals("renmae_fold")) {
+        if (keyEvent.equals("renmae_fold")) {
             if (fragment.moreFoldDialog != null) {
                 fragment.moreFoldDialog!!.dismiss()
             }
             fragment.showProgressDialog()
-        } else if (even.equals("renmae_fifle")) {
+        } else if (keyEvent.equals("renmae_fifle")) {
             // For a file rename, progress shows only when positon is 0.
-            if (i1 == 0) {
+            if (topLevelIndex == 0) {
                 fragment.showProgressDialog()
             }
             // A file rename leaves selection mode: the normal top bar returns, the search and
@@ -41,7 +41,7 @@ class MineDocumentFragmentReName1(val fragment: MineDocumentFragment,  val even:
             fragment.mAdapter.updateAllItems(false)
         }
         if (fragment.level == 0) {
-                i1 = mpositon
+                topLevelIndex = mpositon
                 (fragment!!.datas!![mpositon] as FileDaoBean).title = content
                 (fragment!!.datas!![mpositon] as FileDaoBean).updateTime = System.currentTimeMillis()
 
@@ -71,7 +71,7 @@ class MineDocumentFragmentReName1(val fragment: MineDocumentFragment,  val even:
 
         }
         // Only one top-level row is written; nested changes travel inside its JSON.
-        fragment.mViewModel.updateFile(fragment!!.datas!!.get(i1) as FileDaoBean, even)
+        fragment.mViewModel.updateFile(fragment!!.datas!!.get(topLevelIndex) as FileDaoBean, keyEvent)
         fragment.mViewModel.status.observe(fragment,
             Observer<String?> { status ->
                 if (status != null && (status!!.equals("renmae_fifle") || status.equals(
