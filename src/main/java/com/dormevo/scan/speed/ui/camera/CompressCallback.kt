@@ -15,7 +15,7 @@ import java.io.File
  * Handles one compressed image. position is its index in photo.paths.
  */
 class CompressCallback(
-    val outer: CompressPhotosAction,
+    val action: CompressPhotosAction,
     val position: Int
 ) :
     OnCompressListener {
@@ -35,45 +35,45 @@ class CompressCallback(
 
         // A failed decode skips both the counter and the progress update for this position.
         if (bitmap != null) {
-            outer.outer.outer.addMarket(bitmap, outer.content, position)
-            if (outer.outer.outer.contentType == 2) {
-                if (outer.outer.outer.cardType!!.contains("身份证") ||
-                    outer.outer.outer.cardType!!.contains("户口本(双拼)") ||
-                    outer.outer.outer.cardType!!.contains("卡证(双拼)")
+            action.listener.activity.addMarket(bitmap, action.content, position)
+            if (action.listener.activity.contentType == 2) {
+                if (action.listener.activity.cardType!!.contains("身份证") ||
+                    action.listener.activity.cardType!!.contains("户口本(双拼)") ||
+                    action.listener.activity.cardType!!.contains("卡证(双拼)")
                 ) {
                     // Position 0 fills iv_one, and every other position fills iv_two.
                     if (position == 0) {
-                        Glide.with(outer.outer.outer)
-                            .load(outer.outer.outer.marketPhotos!!.paths!![position])
-                            .into(outer.outer.outer.findViewById<ImageView>(R.id.iv_one))
+                        Glide.with(action.listener.activity)
+                            .load(action.listener.activity.marketPhotos!!.paths!![position])
+                            .into(action.listener.activity.findViewById<ImageView>(R.id.iv_one))
                     } else {
-                        Glide.with(outer.outer.outer)
-                            .load(outer.outer.outer.marketPhotos!!.paths!![position])
-                            .into(outer.outer.outer.findViewById<ImageView>(R.id.iv_two))
+                        Glide.with(action.listener.activity)
+                            .load(action.listener.activity.marketPhotos!!.paths!![position])
+                            .into(action.listener.activity.findViewById<ImageView>(R.id.iv_two))
                     }
                     // The path list is copied, so copyPhotos does not follow later changes to
                     // marketPhotos.paths.
                     val data = ArrayList<String>().apply {
-                        addAll(outer.outer.outer.marketPhotos!!.paths!!)
+                        addAll(action.listener.activity.marketPhotos!!.paths!!)
                     }
-                    outer.outer.outer.copyPhotos = Photo(
+                    action.listener.activity.copyPhotos = Photo(
                         data,
-                        outer.outer.outer.marketPhotos!!.type,
-                        outer.outer.outer.marketPhotos!!.title,
-                        outer.outer.outer.cardType ?: "",
+                        action.listener.activity.marketPhotos!!.type,
+                        action.listener.activity.marketPhotos!!.title,
+                        action.listener.activity.cardType ?: "",
                         0,
-                        outer.outer.outer.marketPhotos!!.creatTime
+                        action.listener.activity.marketPhotos!!.creatTime
                     )
                     // This is posted before the progress update. On the last item the adapter
                     // first gets copyPhotos, then UpdateProgressRunnable replaces it with
                     // marketPhotos.paths.
-                    if (position == outer.photo.paths!!.size - 1) {
-                        outer.outer.outer.runOnUiThread(SetAdapterRunnable(this))
+                    if (position == action.photo.paths!!.size - 1) {
+                        action.listener.activity.runOnUiThread(SetAdapterRunnable(this))
                     }
                 }
             }
-            outer.index.element++
-            outer.outer.outer.runOnUiThread(UpdateProgressRunnable(this))
+            action.index.element++
+            action.listener.activity.runOnUiThread(UpdateProgressRunnable(this))
 
         }
     }
@@ -82,8 +82,8 @@ class CompressCallback(
      * A page that fails keeps its plain copy; the counter and dialog still advance.
      */
     override fun onError(e: Throwable) {
-        outer.index.element++
-        outer.outer.outer.runOnUiThread(UpdateProgressRunnable(this))
+        action.index.element++
+        action.listener.activity.runOnUiThread(UpdateProgressRunnable(this))
     }
 
 }

@@ -10,14 +10,14 @@ import top.zibin.luban.Luban
 class CompressPhotosAction(
     val photo: Photo,
     val index: Ref.IntRef,
-    val outer: ReplaceConfirmListener,
+    val listener: ReplaceConfirmListener,
     val content: String
 ) : Function0<Unit> {
     override fun invoke() {
         //逐张压缩图片
         photo.paths!!.indices.forEach { i ->
             // Passing i lets each result write back to its own slot.
-            Luban.with(outer.outer).load(photo.paths!![i]).ignoreBy(100)
+            Luban.with(listener.activity).load(photo.paths!![i]).ignoreBy(100)
                 .setCompressListener(CompressCallback(this@CompressPhotosAction, i)).launch()
         }
     }

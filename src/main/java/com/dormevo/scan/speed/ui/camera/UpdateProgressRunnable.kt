@@ -1,13 +1,13 @@
 package com.dormevo.scan.speed.ui.camera
 
-class UpdateProgressRunnable(private val outer: CompressCallback) : Runnable {
+class UpdateProgressRunnable(private val callback: CompressCallback) : Runnable {
     override fun run() {
-        outer.outer.outer.outer.updateProgress(outer.outer.index.element)
+        callback.action.listener.activity.updateProgress(callback.action.index.element)
         // The last position closes the dialog and shows marketPhotos.paths. This relies on serial
         // completion order.
-        if ((outer.position + 1) == outer.outer.photo.paths!!.size) {
-            outer.outer.outer.outer.dialog?.dismiss()
-            outer.outer.outer.outer.mAdapter.setNewInstance(outer.outer.outer.outer.marketPhotos!!.paths)
+        if ((callback.position + 1) == callback.action.photo.paths!!.size) {
+            callback.action.listener.activity.dialog?.dismiss()
+            callback.action.listener.activity.mAdapter.setNewInstance(callback.action.listener.activity.marketPhotos!!.paths)
         }
     }
 }
