@@ -10,7 +10,6 @@ import com.dormevo.scan.speed.dao.FileDaoBean
 import com.dormevo.scan.speed.dialog.IdentifyTextDialog
 import com.dormevo.scan.speed.dialog.ProgressDialogJS
 import com.dormevo.scan.speed.util.MmkvUtilKJ
-import com.dormevo.scan.speed.vm.CameraViewModel
 import com.google.gson.Gson
 
 class IdentifyTextSelectListener(private val activity: JSPhotoPreviewActivity) : IdentifyTextDialog.OnSelectActionListener {
@@ -50,7 +49,7 @@ class IdentifyTextSelectListener(private val activity: JSPhotoPreviewActivity) :
                 // The observer only reacts to the "save_insert" tag passed here. Dialog dismissal,
                 // the refresh flag and result 999 all wait for that status.
                 activity.getMViewModel().insertFile(bean, "save_insert")
-                (activity.getMViewModel() as CameraViewModel).status
+                activity.getMViewModel().status
                     .observe(activity, Observer<String> { s ->
                         if (s == "save_insert") {
                             if (activity.dialog != null) {

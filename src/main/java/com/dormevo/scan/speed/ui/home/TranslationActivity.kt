@@ -154,7 +154,7 @@ class TranslationActivity : BaseVMActivity<CameraViewModel>() {
                         dialog?.dismiss()
                         MmkvUtilKJ.set(
                             "isrefresh",
-                            true as Boolean
+                            true
                         )
                         var intent = Intent()
                         setResult(999, intent)

@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.lifecycle.Observer
 import com.dormevo.scan.speed.R
-import com.dormevo.scan.speed.dao.FileDaoBean
 import com.dormevo.scan.speed.dialog.CommonTipDialogJS
 import com.google.gson.Gson
 
@@ -26,10 +25,7 @@ import com.google.gson.Gson
                         // to be visited.
                         for (i in fragment.getDatas().size - 1 downTo 0) {
                             // Chosen folders are skipped; only files are deleted here.
-                            if ((fragment.getDatas().get(i) as FileDaoBean).isChoose && !(fragment.getDatas().get(
-                                    i
-                                ) as FileDaoBean).isFolder
-                            ) {
+                            if (fragment.getDatas().get(i).isChoose && !fragment.getDatas().get(i).isFolder) {
                                 // The progress dialog appears only when the last item in the list
                                 // is one of those deleted.
                                 if (i == fragment.getDatas().size - 1) {
@@ -39,17 +35,17 @@ import com.google.gson.Gson
                                 // from its list and rewrite the JSON of each ancestor.
                                 if (fragment.level == 0) {
                                     fragment.mViewModel.deleteFile(
-                                        fragment.datas!!.get(i) as FileDaoBean,
+                                        fragment.datas.get(i),
                                         "complate_deleta_fifle"
                                     )
-                                    fragment.datas!!.remove(fragment.datas!!.get(i) as FileDaoBean)
+                                    fragment.datas.remove(fragment.datas.get(i))
                                 } else if (fragment.level == 1) {
                                     val gson = Gson()
-                                    fragment.childDatas!!.remove(fragment.childDatas!!.get(i))
-                                    (fragment.datas!!.get(fragment.positon) as FileDaoBean).fileDaoBeans =
+                                    fragment.childDatas.remove(fragment.childDatas.get(i))
+                                    fragment.datas.get(fragment.positon).fileDaoBeans =
                                         gson.toJson(fragment.childDatas)
                                     fragment.mViewModel.updateFile(
-                                        fragment.datas!!.get(fragment.positon) as FileDaoBean,
+                                        fragment.datas.get(fragment.positon),
                                         "complate_udapte_fifle"
                                     )
                                 } else if (fragment.level == 2) {
@@ -57,16 +53,16 @@ import com.google.gson.Gson
                                     // Level 2 serializes twice: grandchildren into the child at
                                     // childPositon, then children into the top-level parent. Only
                                     // that parent row is persisted.
-                                    fragment.childTwoDatas!!.remove(fragment.childTwoDatas!!.get(i))
+                                    fragment.childTwoDatas.remove(fragment.childTwoDatas.get(i))
 
-                                    (fragment.childDatas!!.get(fragment.childPositon) as FileDaoBean).fileDaoBeans =
+                                    fragment.childDatas.get(fragment.childPositon).fileDaoBeans =
                                         gson.toJson(fragment.childTwoDatas)
 
-                                    (fragment.datas!!.get(fragment.positon) as FileDaoBean).fileDaoBeans =
+                                    fragment.datas.get(fragment.positon).fileDaoBeans =
                                         gson.toJson(fragment.childDatas)
 
                                     fragment.mViewModel.updateFile(
-                                        fragment.datas!!.get(fragment.positon) as FileDaoBean,
+                                        fragment.datas.get(fragment.positon),
                                         "complate_udapte_fifle"
                                     )
 
@@ -80,7 +76,7 @@ import com.google.gson.Gson
                                                 "complate_udapte_fifle"
                                             ))
                                         ) {
-                                            fragment!!.mAdapter.notifyDataSetChanged()
+                                            fragment.mAdapter.notifyDataSetChanged()
                                             fragment.view!!
                                                 .findViewById<LinearLayout?>(R.id.ly_top)!!.visibility =
                                                 View.VISIBLE

@@ -58,10 +58,10 @@ class MineDocumentNewFolderClickListener(val fragment: MineDocumentFragment) : V
                     // Children live as a JSON string on the parent at positon, so the whole child
                     // list is serialized again and the parent row updated.
                     val gson = Gson()
-                    (fragment.datas[fragment.positon] as FileDaoBean).fileDaoBeans =
+                    fragment.datas[fragment.positon].fileDaoBeans =
                         gson.toJson(fragment.childDatas)
                     fragment.mViewModel.updateFile(
-                        fragment.datas[fragment.positon] as FileDaoBean,
+                        fragment.datas[fragment.positon],
                         "complate_update_fold"
                     )
                     fragment.mViewModel.status.observe(fragment, Observer { status ->

@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.lifecycle.Observer
 import com.dormevo.scan.speed.R
-import com.dormevo.scan.speed.dao.FileDaoBean
 import com.dormevo.scan.speed.dialog.EditContentDialog
 import com.google.gson.Gson
 
@@ -42,36 +41,36 @@ class MineDocumentRenameListener(val fragment: MineDocumentFragment,  val keyEve
         }
         if (fragment.level == 0) {
                 topLevelIndex = mpositon
-                (fragment!!.datas!![mpositon] as FileDaoBean).title = content
-                (fragment!!.datas!![mpositon] as FileDaoBean).updateTime = System.currentTimeMillis()
+                fragment.datas[mpositon].title = content
+                fragment.datas[mpositon].updateTime = System.currentTimeMillis()
 
         } else if (fragment.level == 1) {
 
-                (fragment.getDatas()[mpositon] as FileDaoBean).title = content
-                (fragment.getDatas()[mpositon] as FileDaoBean).updateTime = System.currentTimeMillis()
+                fragment.getDatas()[mpositon].title = content
+                fragment.getDatas()[mpositon].updateTime = System.currentTimeMillis()
                 // The parent's child JSON is serialized again so the change is saved with the
                 // parent row.
                 val gson = Gson()
-                (fragment!!.datas!![fragment.positon] as FileDaoBean).fileDaoBeans =
+                fragment.datas[fragment.positon].fileDaoBeans =
                     gson.toJson(fragment.childDatas)
 
         } else if (fragment.level == 2) {
 
-                (fragment.getDatas()[mpositon] as FileDaoBean).title = content
-                (fragment.getDatas()[mpositon] as FileDaoBean).updateTime = System.currentTimeMillis()
+                fragment.getDatas()[mpositon].title = content
+                fragment.getDatas()[mpositon].updateTime = System.currentTimeMillis()
 
                 // Inner list first, then outer, so the top-level JSON carries the updated
                 // grandchildren.
                 val gson = Gson()
-                (fragment!!.childDatas!![fragment.childPositon] as FileDaoBean).fileDaoBeans =
+                fragment.childDatas[fragment.childPositon].fileDaoBeans =
                     gson.toJson(fragment.childTwoDatas)
 
-                (fragment!!.datas!![fragment.positon] as FileDaoBean).fileDaoBeans =
+                fragment.datas[fragment.positon].fileDaoBeans =
                     gson.toJson(fragment.childDatas)
 
         }
         // Only one top-level row is written; nested changes travel inside its JSON.
-        fragment.mViewModel.updateFile(fragment!!.datas!!.get(topLevelIndex) as FileDaoBean, keyEvent)
+        fragment.mViewModel.updateFile(fragment.datas.get(topLevelIndex), keyEvent)
         fragment.mViewModel.status.observe(fragment,
             Observer<String?> { status ->
                 if (status != null && (status!!.equals("renmae_fifle") || status.equals(
@@ -83,7 +82,7 @@ class MineDocumentRenameListener(val fragment: MineDocumentFragment,  val keyEve
                     }
                     fragment.datas
                     // Only the renamed row is redrawn.
-                    fragment!!.mAdapter.notifyItemChanged(mpositon)
+                    fragment.mAdapter.notifyItemChanged(mpositon)
 
                 }
             })
