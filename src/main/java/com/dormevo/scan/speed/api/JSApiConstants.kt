@@ -9,7 +9,7 @@ fun getHost(type: Int): String {
     // Only type 1 sets host; any other type throws when host is read.
     lateinit var host: String
     when (type) {
-        1 -> {
+        NEW_URL -> {
             host = newUrl
         }
     }

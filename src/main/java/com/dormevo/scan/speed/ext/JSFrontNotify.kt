@@ -20,14 +20,14 @@ object JSFrontNotify {
     fun showNotification(application: Application){
         notificationManager = application.getSystemService(NOTIFICATION_SERVICE) as NotificationManager
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // The builder must be given the same id "zy"; creating an existing channel again only
+            // The builder must be given the same id, appNotifa; creating an existing channel again only
             // updates its name.
-            val channel = NotificationChannel("zy", application.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW)
+            val channel = NotificationChannel(Constans.appNotifa, application.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW)
             notificationManager!!.createNotificationChannel(channel)
-            builder = NotificationCompat.Builder(application,"zy")
+            builder = NotificationCompat.Builder(application,Constans.appNotifa)
         }else{
             // Below Android O channels do not exist, so the builder's channel id is not used.
-            builder = NotificationCompat.Builder(application,"zy")
+            builder = NotificationCompat.Builder(application,Constans.appNotifa)
         }
 
     }

@@ -11,6 +11,7 @@ import com.dormevo.scan.speed.util.safeApiCall
 import java.io.IOException
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
+import com.dormevo.scan.speed.api.NEW_URL
 
 class RemoteDataSource {
     /**
@@ -24,7 +25,7 @@ class RemoteDataSource {
     }
     suspend fun requestFeedback(bean: JSFeedbackBean): JSResultDataSup<String> {
         // A new client is built on every call rather than shared.
-        val apiService = JSSupRetrofitClient(1).service
+        val apiService = JSSupRetrofitClient(NEW_URL).service
         val result = apiService.getFeedResult(bean)
         // Only code 200 counts as success; any other code, even another 2xx, becomes an Error
         // carrying the server's message.
@@ -34,7 +35,7 @@ class RemoteDataSource {
         return JSResultDataSup.Error(IOException("Failed to get feedback"+result.message))
     }
     suspend fun updateStatu(request: JSUpdateRequest): JSResultDataSup<JSUpdateBean> {
-        val apiService = JSSupRetrofitClient(1).service
+        val apiService = JSSupRetrofitClient(NEW_URL).service
         val idResult = apiService.getUpdate(request)
         if (idResult.code==200){
             return JSResultDataSup.Success(idResult.data)

@@ -26,6 +26,7 @@ import com.dormevo.scan.speed.util.KJStringUtils
 import com.dormevo.scan.speed.util.KJToastUtils
 import com.dormevo.scan.speed.vm.FeedbackViewMode
 import org.koin.androidx.viewmodel.ext.android.getViewModel
+import com.dormevo.scan.speed.ext.Constans
 
 class JSFeedbackActivity : BaseVMActivity<FeedbackViewMode>() {
 
@@ -170,7 +171,7 @@ class JSFeedbackActivity : BaseVMActivity<FeedbackViewMode>() {
                 KJToastUtils.showShort("反馈内容或者联系人不能为空")
             } else {
                 val jsFeedbackBean = JSFeedbackBean()
-                jsFeedbackBean.appSource = "jssmds"
+                jsFeedbackBean.appSource = Constans.APP_SOURCE
                 jsFeedbackBean.appVersion = KJAppUtils.getAppVersionName()
                 jsFeedbackBean.deviceId = KJDeviceUtils.getUniqueDeviceId()
                 // Content and contact are sent trimmed in the same way they were validated.

@@ -15,6 +15,8 @@ import android.widget.TextView
 import com.dormevo.scan.speed.R
 import com.dormevo.scan.speed.ui.web.WebHelper
 import com.dormevo.scan.speed.util.KJSpanUtils
+import com.dormevo.scan.speed.api.NEW_URL
+import com.dormevo.scan.speed.ext.Constans
 
 class JSAgreementDialog : Dialog {
     private var mCallBack: AgreementCallBack? = null
@@ -133,11 +135,11 @@ class JSAgreementDialog : Dialog {
 
     object Helper {
         fun showAgreement(context: Context) {
-            WebHelper.showWeb(context, "user_agreement", "用户协议", 1)
+            WebHelper.showWeb(context, Constans.AGREEMENT_USER, "用户协议", NEW_URL)
         }
 
         fun showPrivacy(context: Context) {
-            WebHelper.showWeb(context, "privacy_agreement", "隐私政策", 1)
+            WebHelper.showWeb(context, Constans.AGREEMENT_PRIVACY, "隐私政策", NEW_URL)
         }
     }
 }
