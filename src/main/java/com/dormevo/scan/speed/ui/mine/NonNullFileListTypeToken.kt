@@ -4,7 +4,7 @@ import com.dormevo.scan.speed.dao.FileDaoBean
 import com.google.gson.reflect.TypeToken
 
 /**
- * Gson type token for the list of FileListTypeToken, with a non-null list and elements.
+ * Gson type token for the same list with non-null list and elements.
  */
 class NonNullFileListTypeToken: TypeToken<List<FileDaoBean>>() {
 }
